@@ -18,6 +18,7 @@ su postgres -c "psql -qtAc \"SELECT 1 FROM pg_roles WHERE rolname='parse'\"" | g
 su postgres -c "psql -qtAc \"SELECT 1 FROM pg_database WHERE datname='parse'\"" | grep -q 1 \
   || su postgres -c "createdb -O parse parse"
 
+cd "$run"  # parse-server writes ./logs
 "$here/node_modules/.bin/parse-server" --appId "$appId" --masterKey "${PARSE_MASTER_KEY:-local-master-key}" \
   --databaseURI postgres://parse:parse@127.0.0.1:5432/parse \
   --port 1337 --mountPath /parse --serverURL http://127.0.0.1:1337/parse \
