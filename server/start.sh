@@ -2,7 +2,8 @@
 # Starts the app's server on this machine: PostgreSQL (with PostGIS) and the Parse Server from npm
 # on http://127.0.0.1:1337/parse, with the application id the app reads from
 # src/main/res/values/settings.xml. Needs `npm ci` in this folder first. Waits until the server is
-# healthy, and writes the process ids of what it started to server/run/*.pid.
+# healthy, and writes the process ids of what it started to server/run/*.pid. Uploaded files (result
+# pictures) are kept in server/run/files: the default file store needs MongoDB.
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 run="$here/run"
@@ -22,7 +23,7 @@ cd "$run"  # parse-server writes ./logs
 "$here/node_modules/.bin/parse-server" --appId "$appId" --masterKey "${PARSE_MASTER_KEY:-local-master-key}" \
   --databaseURI postgres://parse:parse@127.0.0.1:5432/parse \
   --port 1337 --mountPath /parse --serverURL http://127.0.0.1:1337/parse \
-  --allowClientClassCreation true --enforcePrivateUsers false --logsFolder "$run/logs" > "$run/parse-server.log" 2>&1 &
+  --allowClientClassCreation true --enforcePrivateUsers false --filesAdapter @parse/fs-files-adapter --logsFolder "$run/logs" > "$run/parse-server.log" 2>&1 &
 echo $! > "$run/parse-server.pid"
 
 for i in $(seq 1 60); do
