@@ -26,8 +26,10 @@ public class MathOperations {
 
     public static int isOriginInRadiusCircleId(List<Circle> otherCircles,Circle circle){
 
-        if(otherCircles.size()>0){
-            otherCircles.size();
+        for(int i = 0; i < otherCircles.size(); i++){
+            if(circlesIntersectMore(otherCircles.get(i), circle.getX(), circle.getY())){
+                return i;
+            }
         }
         return -1;
 

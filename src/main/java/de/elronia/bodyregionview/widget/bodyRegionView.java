@@ -230,7 +230,7 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
 
     /**
      * isInRadiusId and nearestCircleID only change when at least two circles are touched, and
-     * nearestCircleID only when isInRadiusId is not -1; otherwise they keep their earlier values.
+     * nearestCircleID only when isInRadiusId is -1; otherwise they keep their earlier values.
      * Both are positions in touchedCircles, not in regions.
      */
     public void evaluateResultForTest(float x, float y) {
@@ -248,7 +248,7 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
             // touchedCircles if it is inside a circle
 
             // check which touched circle is the nearest one to the current selection point.
-            if (isInRadiusId != -1) {
+            if (isInRadiusId == -1) {
                 nearestCircleID = MathOperations.getNearestCircleId(touchedCircles, targetCircle);
             }
         }

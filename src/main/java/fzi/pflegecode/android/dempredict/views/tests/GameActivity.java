@@ -20,6 +20,7 @@ import fzi.pflegecode.android.dempredict.views.tests.MMST.MMSTFragment;
 import fzi.pflegecode.android.dempredict.views.tests.convertNumbers.ConvertNumbersFragment;
 import fzi.pflegecode.android.dempredict.views.tests.countDown.CountDownFragment;
 import fzi.pflegecode.android.dempredict.views.tests.cube.cubeFragment;
+import fzi.pflegecode.android.dempredict.views.tests.logicalConclusion.LogicalConclusionFragment;
 import fzi.pflegecode.android.dempredict.views.tests.rememberPath.RememberPathFragment;
 import fzi.pflegecode.android.dempredict.views.tests.score.ScoreFragment;
 import fzi.pflegecode.android.dempredict.views.tests.selectiveAttention.SelectiveAttentionFragment;
@@ -145,6 +146,12 @@ public class GameActivity extends AppCompatActivity implements TestFragment.Test
                     mFragment=MMSTFragment.newInstance();
                     title.setText(R.string.MMST);
                     description.setText(Html.fromHtml(getString(R.string.introduction_MMST)));
+                    break;
+
+                case "Bildergeschichte":
+                    mFragment=LogicalConclusionFragment.newInstance();
+                    title.setText(R.string.Logical_conclusion);
+                    description.setText(Html.fromHtml(getString(R.string.introduction_LOGICAL_CONCLUSION_TEST)));
                     break;
 
                 default:

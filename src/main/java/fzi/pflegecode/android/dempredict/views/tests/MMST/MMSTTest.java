@@ -158,10 +158,10 @@ public class MMSTTest {
     public void commitSeason(String season) {
         int cur_year = mTodayCalendar.get(Calendar.YEAR);
 
-        Calendar cal_spring = new GregorianCalendar(cur_year, Calendar.FEBRUARY, 20);
-        Calendar cal_summer = new GregorianCalendar(cur_year, Calendar.MAY, 21);
-        Calendar cal_autumn = new GregorianCalendar(cur_year, Calendar.AUGUST, 22);
-        Calendar cal_winter = new GregorianCalendar(cur_year, Calendar.NOVEMBER, 21);
+        Calendar cal_spring = new GregorianCalendar(cur_year, Calendar.MARCH, 20);
+        Calendar cal_summer = new GregorianCalendar(cur_year, Calendar.JUNE, 21);
+        Calendar cal_autumn = new GregorianCalendar(cur_year, Calendar.SEPTEMBER, 22);
+        Calendar cal_winter = new GregorianCalendar(cur_year, Calendar.DECEMBER, 21);
         int what_season = 1;
         // Dates are compared at midnight of the current year. Index 3 covers both the start and
         // the end of the year, so the seasons array must follow this index order.

@@ -387,7 +387,7 @@ public class CountDownFragment extends TestFragment implements CountDownView {
 
     @Override
     public void showInstruction(int startValue, int subtrahend) {
-        mInstruction.setText(getString(R.string.description_ZÄHLEN, subtrahend, startValue));
+        mInstruction.setText(getString(R.string.description_ZÄHLEN, startValue, subtrahend));
         ViewManipulator.fadeIn(mInstruction);
     }
 

@@ -370,7 +370,7 @@ public class LogicalConclusionFragment extends TestFragment implements LogicalCo
     @Override
     public void hideStoryImages() {
         ViewManipulator.fadeOut(mStoryContainer);
-        ViewManipulator.fadeIn(mDivider);
+        ViewManipulator.fadeOut(mDivider);
         mStory1.setClickable(false);
         mStory2.setClickable(false);
         mStory3.setClickable(false);
