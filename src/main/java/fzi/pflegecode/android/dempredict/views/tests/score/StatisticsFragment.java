@@ -70,6 +70,7 @@ public class StatisticsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_statistics, container, false);
         mVibrator = (Vibrator) GameSession.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         mBarChart = (BarChart) view.findViewById(R.id.bar_chart);
+        final int chartDescriptionColor = getResources().getColor(CHART_DESCRIPTION_COLOR);
 
         int listCount = 0;
         for (listCount = 0; listCount < mScoreLists.length; listCount++){
@@ -159,17 +160,17 @@ public class StatisticsFragment extends Fragment {
         BarData data = new BarData(labels, barDataSet);
 
         barDataSet.setColors(colorList);
-        data.setValueTextColor(CHART_DESCRIPTION_COLOR);
+        data.setValueTextColor(chartDescriptionColor);
         data.setValueTextSize(CHART_TEXT_SIZE);
 
         mBarChart.setData(data);
-        mBarChart.getAxisLeft().setTextColor(CHART_DESCRIPTION_COLOR);
+        mBarChart.getAxisLeft().setTextColor(chartDescriptionColor);
         mBarChart.getAxisLeft().setTextSize(CHART_TEXT_SIZE);
-        mBarChart.getXAxis().setTextColor(CHART_DESCRIPTION_COLOR);
+        mBarChart.getXAxis().setTextColor(chartDescriptionColor);
         mBarChart.getXAxis().setTextSize(CHART_TEXT_SIZE);
-        mBarChart.getAxisRight().setTextColor(CHART_DESCRIPTION_COLOR);
+        mBarChart.getAxisRight().setTextColor(chartDescriptionColor);
         mBarChart.getAxisRight().setTextSize(CHART_TEXT_SIZE);
-        mBarChart.getLegend().setTextColor(CHART_DESCRIPTION_COLOR);
+        mBarChart.getLegend().setTextColor(chartDescriptionColor);
         mBarChart.getLegend().setTextSize(CHART_TEXT_SIZE);
 
         // An empty description keeps the chart's default description text from showing.
