@@ -191,7 +191,7 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
             @Override
             public void run() {
                 mWord.setText(text);
-                if(mSymbol.getAlpha() == (float) 0){
+                if(mWord.getAlpha() == (float) 0){
                     ViewManipulator.fadeIn(mWord);
                 }
             }

@@ -89,7 +89,8 @@ public class SelectiveAttentionTest {
         }
         // Pauses are subtracted from the summed reaction times, e.g. 70000 ms of reactions with
         // 5000 ms paused gives 65000.
-        mTestResult.addEntry("processingDuration", processingTime-mPauseTime+"");
+        mPlayedTime = processingTime - mPauseTime;
+        mTestResult.addEntry("processingDuration", mPlayedTime+"");
         mTestResult.addEntry("pauseDuration", mPauseTime+"");
         mTestResult.addEntry("totalProcessingDuration", processingTime + "");
         mTestResult.setCurrentFinishTime();
