@@ -1,0 +1,138 @@
+package fzi.pflegecode.android.dempredict.views.tests;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.DataManagement;
+import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.data.models.User;
+import fzi.pflegecode.android.dempredict.util.server.ParseServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the game tests share: a fresh GameSession with a selected user, GameActivity launched as
+ * the overview launches it, and reading what the screen shows.
+ */
+public final class GameTestSupport {
+
+    private GameTestSupport() {
+    }
+
+    /**
+     * GameSession and DataManagement keep static state across tests in one JVM; each test gets a
+     * fresh Application and storage, so both start over. Offline, so nothing goes to the server.
+     */
+    public static User freshSessionWithUser() throws Exception {
+        reset(GameSession.class, "sGameSession", null);
+        reset(GameSession.class, "playedTests", new ArrayList<Boolean>());
+        reset(GameSession.class, "playableTestNames", new ArrayList<String>());
+        reset(GameSession.class, "userList", new ArrayList<User>());
+        reset(GameSession.class, "selectedUser", null);
+        reset(GameSession.class, "currentSession", null);
+        reset(GameSession.class, "currentTestSession", null);
+        reset(DataManagement.class, "dataManagement", null);
+        ParseServer.setmConnected(false);
+        // The Downloads folder a device has, where DataManagement keeps its files.
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+
+        GameSession.setActivity(Robolectric.buildActivity(Activity.class).create().get());
+        GameSession.getInstance();
+        User user = new User("Tester", "01.02.1950", false);
+        GameSession.addUser(user);
+        GameSession.changeSelectedUser(user);
+        return user;
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Starts GameActivity for the named test, as the overview does. */
+    public static GameActivity launch(String game) {
+        GameSession.selectedGamePos = Math.max(0, GameSession.getPlayableGames().indexOf(game));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("selectedGame", game);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    /** Launches the test and taps start on its introduction. */
+    public static GameActivity launchAndStart(String game) {
+        GameActivity activity = launch(game);
+        click(activity.findViewById(R.id.start_button));
+        return activity;
+    }
+
+    /** A tap a while after the last one (some buttons ignore taps in quick succession). */
+    public static void click(View view) {
+        idle(800);
+        assertTrue("clickable: " + view, view.isClickable());
+        view.performClick();
+        idle(0);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds, for work done on background threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idle(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The text of the message the running test shows, or null when none is showing. */
+    public static String message() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        return ((TextView) popup.getContentView()).getText().toString();
+    }
+
+    public static String string(int resId, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(resId, args);
+    }
+
+    public static Fragment fragment(GameActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The score screen's line for this test, e.g. "Punkte in diesem Test: 100". */
+    public static String shownScore(GameActivity activity) {
+        Fragment score = fragment(activity, "scoreFrag");
+        assertTrue("score screen shown", score != null && score.getView() != null);
+        return ((TextView) score.getView().findViewById(R.id.test_score)).getText().toString();
+    }
+
+    /** The last result the user's file holds for the game. */
+    public static TestResult lastResult(User user, String game) {
+        List<TestResult> results = DataManagement.loadDataFromUser(user, game);
+        assertTrue("a result saved for " + game, !results.isEmpty());
+        return results.get(results.size() - 1);
+    }
+}
