@@ -3,6 +3,8 @@ package fzi.pflegecode.android.dempredict.data;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +18,18 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class DataManagementTest {
 
+    @Before
+    public void setUp() throws Exception {
+        GameSessionTest.openApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GameSessionTest.leaveApp();
+    }
+
     @Test
     public void readsBackTheResultsOfOneGameWithTheirEntries() throws Exception {
-        GameSessionTest.startApp();
         User user = new User("Bea", "01.01.1950", false);
         GameSession.addUser(user);
         GameSession.changeSelectedUser(user);

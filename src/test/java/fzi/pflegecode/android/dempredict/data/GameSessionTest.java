@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import fzi.pflegecode.android.dempredict.data.models.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +23,31 @@ import static org.junit.Assert.assertSame;
 public class GameSessionTest {
 
     /**
-     * Starts the app on this test's database and files. The singletons a former test left are held
-     * only by private static fields, so they are dropped there.
+     * Opens the app on this test's database and files, as an app start does. A device has its
+     * Downloads folder; DataManagement creates its folders inside it.
      */
-    static void startApp() throws Exception {
-        // A device has its Downloads folder; DataManagement creates its folders inside it.
+    static void openApp() throws Exception {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        drop(DataManagement.class, "dataManagement");
         GameSession.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         restartApp();
     }
 
     /** A later app start on the same database. */
     private static void restartApp() throws Exception {
-        drop(GameSession.class, "sGameSession");
-        GameSession.setSelectedUser(null);
+        leaveApp();
         GameSession.getInstance();
+    }
+
+    /**
+     * Leaves nothing to the next test: the singletons are held only by private static fields, so
+     * they are dropped there, and a new GameSession appends its tests to the static lists.
+     */
+    static void leaveApp() throws Exception {
+        drop(GameSession.class, "sGameSession");
+        drop(DataManagement.class, "dataManagement");
+        GameSession.setSelectedUser(null);
+        GameSession.getPlayableGames().clear();
+        GameSession.getStatesOfTests().clear();
     }
 
     private static void drop(Class<?> singleton, String field) throws Exception {
@@ -48,7 +58,12 @@ public class GameSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        startApp();
+        openApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        leaveApp();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.parse.ParseUser;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ParseServerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameSession.setActivity(activity);
         ParseServer.parseInitialize(activity);
+    }
+
+    @After
+    public void tearDown() {
+        ParseServer.logOut();
     }
 
     /** Waits up to 30 s for the condition, letting the main looper run the SDK's callbacks. */
