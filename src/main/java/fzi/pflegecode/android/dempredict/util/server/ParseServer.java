@@ -124,6 +124,7 @@ public class ParseServer {
         ArrayList<Integer>[] scoreList = newScoreList();
         ParseQuery<ParseObject> query = ParseQuery.getQuery("TestSession");
         query.whereEqualTo(ParseTestSession.TESTSESSION_COMPLETED_STRING, true);
+        query.orderByAscending("createdAt");
         query.setLimit(QUERY_LIMIT);
         try {
             List<ParseObject> sessions;
