@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.data.DataManagement;
 import fzi.pflegecode.android.dempredict.data.GameSession;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendResultsActivityTest {
 
     @Test
-    public void untickedRemindsTickedSaysNotAvailableAndThePrivacyButtonOpensTheStatement() {
+    public void untickedRemindsTickedSaysNotAvailableAndThePrivacyButtonOpensTheStatement() throws Exception {
         SendResultsActivity activity = Robolectric.setupActivity(SendResultsActivity.class);
         View reminder = activity.findViewById(R.id.check_box_not_checked_indicator);
         assertEquals(View.INVISIBLE, reminder.getVisibility());
@@ -37,6 +39,12 @@ public class SendResultsActivityTest {
         ((CheckBox) activity.findViewById(R.id.privacy_check_box)).setChecked(true);
         activity.findViewById(R.id.submit_button).performClick();
         assertEquals(activity.getString(R.string.send_results_not_available), ShadowToast.getTextOfLatestToast());
+
+        // Later tests get a new app, so they must not find this one's user and folders.
+        GameSession.setSelectedUser(null);
+        Field files = DataManagement.class.getDeclaredField("dataManagement");
+        files.setAccessible(true);
+        files.set(null, null);
 
         activity.findViewById(R.id.privacy_button).performClick();
         assertEquals(PrivacyActivity.class.getName(),

@@ -54,10 +54,8 @@ public class SessionActivityTest {
     private SessionActivity mActivity;
     private User mUser;
 
-    /** A fresh app start (as GameSessionTest does it) with a selected user, offline. */
-    @Before
-    public void setUp() throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+    /** Drops what an app start leaves in static fields, so each test starts the app afresh. */
+    private static void leaveApp() throws Exception {
         for (Field f : new Field[]{GameSession.class.getDeclaredField("sGameSession"),
                 DataManagement.class.getDeclaredField("dataManagement")}) {
             f.setAccessible(true);
@@ -66,11 +64,21 @@ public class SessionActivityTest {
         GameSession.getPlayableGames().clear();
         GameSession.getStatesOfTests().clear();
         GameSession.setCurrentSession(null);
+        GameSession.setCurrentTestSession(null);
+        GameSession.setSelectedUser(null);
+        ParseServer.setmConnected(false);
+        ParseServer.logOut();
+    }
+
+    /** A fresh app start with a selected user, offline. */
+    @Before
+    public void setUp() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        leaveApp();
         Activity startUp = Robolectric.buildActivity(Activity.class).setup().get();
         GameSession.setActivity(startUp);
         GameSession.getInstance();
         ParseServer.parseInitialize(startUp);
-        ParseServer.setmConnected(false);
         mUser = new User("t" + System.nanoTime(), "01.01." + (Calendar.getInstance().get(Calendar.YEAR) - 72), true);
         mUser.setGender("weiblich");
         GameSession.addUser(mUser);
@@ -78,8 +86,9 @@ public class SessionActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mController.pause().stop().destroy();
+        leaveApp();
     }
 
     private void startSession() {
