@@ -1,0 +1,113 @@
+package fzi.pflegecode.android.dempredict.views.tests.selectiveAttention;
+
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The test clock (GameSession's) runs on the device clock Robolectric keeps, so the data package is
+ * instrumented; the presenter's two-second timer is stopped and its steps are run by hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = "fzi.pflegecode.android.dempredict.data")
+public class SelectiveAttentionGameTest {
+
+    private static final List<String> ANIMALS = Arrays.asList("Hund", "Katze", "Pferd", "Maus", "Vogel",
+            "Kuh", "Fisch", "Schaf", "Hase", "Ente", "Ziege", "Bär");
+
+    private Tests2Game mGame;
+    private Object mPresenter;
+
+    private void start(String name) throws Exception {
+        mGame = Tests2Game.start(name);
+        mGame.view(R.id.skip_tutorial_button).performClick();
+        mPresenter = Tests2Game.get(mGame.activity.getSupportFragmentManager().findFragmentByTag("testFrag"),
+                "mPresenter");
+        stopTimer();
+    }
+
+    private void stopTimer() throws Exception {
+        ((ScheduledExecutorService) Tests2Game.get(mPresenter, "mExecutorService")).shutdownNow();
+        Tests2Game.idle();
+    }
+
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Plays the run to its end: taps the items the rule picks after tapMillis and lets the others
+     * pass when the timer shows the next one two seconds later; returns the score shown.
+     */
+    private int play(long tapMillis, Rule tap) throws Exception {
+        Runnable timer = Tests2Game.get(mPresenter, "mSwitcher");
+        for (int item = 0; mGame.score() < 0; item++) {
+            timer.run();
+            Tests2Game.idle();
+            if (mGame.score() < 0 && tap.picks(item)) {
+                pass(tapMillis);
+                mGame.view(R.id.confirm_button).performClick();
+                stopTimer();
+            }
+            pass(2000);
+        }
+        return mGame.score();
+    }
+
+    private interface Rule {
+        boolean picks(int item);
+    }
+
+    @Test
+    public void tappingTheTrianglesScoresByTheTimeTaken() throws Exception {
+        Rule triangles = new Rule() {
+            @Override
+            public boolean picks(int item) {
+                ImageView symbol = mGame.view(R.id.symbol);
+                return shadowOf(symbol.getDrawable()).getCreatedFromResId() == R.drawable.ic_triangle;
+            }
+        };
+        start("Symbole finden");
+        // 24 items pass at 2 s, 12 are tapped at 0.3 s: under a minute, the full factor 2.
+        assertEquals(100, play(300, triangles));
+
+        start("Symbole finden");
+        int slow = play(1900, triangles);
+        // Over a minute (24 x 2 s + 12 x 1.9 s and the fades): the factor falls by 1 per 4 minutes.
+        long taken = Long.parseLong(Tests2Game.savedResult("Symbole finden").getEntry("processingDuration"));
+        assertTrue(taken > 70000);
+        assertEquals(Math.round(50 * (2 - (taken - 60000) / 240000f)), slow);
+    }
+
+    @Test
+    public void tappingAWordThatIsNoAnimalCountsAMistake() throws Exception {
+        start("Wörter finden");
+        int score = play(300, new Rule() {
+            @Override
+            public boolean picks(int item) {
+                return item == 0 || ANIMALS.contains(((TextView) mGame.view(R.id.word)).getText().toString());
+            }
+        });
+
+        // One mistake within a minute: 50 - 50 ln(1 + 1/25), doubled.
+        assertEquals(96, score);
+        assertEquals("clicked_incorrect", Tests2Game.savedResult("Wörter finden").getEntry("word_00_message"));
+    }
+}
