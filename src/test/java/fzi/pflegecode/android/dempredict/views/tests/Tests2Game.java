@@ -63,6 +63,12 @@ public final class Tests2Game {
         idle();
     }
 
+    /** A tap on the test's screen outside its controls. */
+    public void tapScreen() {
+        activity.getSupportFragmentManager().findFragmentByTag("testFrag").getView().performClick();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -122,6 +123,28 @@ public class ConvertNumbersGameTest {
         }
 
         assertEquals(75, game.score());
+    }
+
+    @Test
+    public void theTutorialAsksForTwoExamplesBeforeTheTestStarts() throws Exception {
+        Tests2Game game = Tests2Game.start("Umwandeln von Zahlen");
+        assertEquals("42", shownTask(game));
+        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_N2L, "ZWEIUNDVIERZIG", 42), Tests2Game.message());
+
+        typeLetters(game, "ZWEI");
+        game.click(R.id.button_confirm);
+        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_wrong), Tests2Game.message());
+        typeLetters(game, "UNDVIERZIG");
+        game.click(R.id.button_confirm);
+        assertEquals("328", shownTask(game));
+        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_N2L_1), Tests2Game.message());
+        typeLetters(game, "DREIHUNDERTACHTUNDZWANZIG");
+        game.click(R.id.button_confirm);
+        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_end), Tests2Game.message());
+
+        game.tapScreen();
+        assertTrue(game.view(R.id.pause_button).isClickable());
+        assertEquals("", answer(game));
     }
 
     @Test

@@ -25,10 +25,16 @@ public class RememberPathGameTest {
             {6, 0}, {6, 1}, {6, 2}, {6, 3}, {6, 4}, {5, 4}, {4, 4}, {3, 4}, {2, 4}, {2, 5}, {2, 6}, {3, 6},
             {4, 6}, {4, 7}, {5, 7}, {6, 7}, {7, 7}};
 
+    private static final int[][] TUTORIAL_PATH = {{0, 0}, {1, 0}, {1, 1}, {2, 1}, {2, 2}, {2, 3}, {3, 3}};
+
     private static void tapCell(RememberPathGridView grid, int column, int row) {
+        tapCell(grid, column, row, 8);
+    }
+
+    private static void tapCell(RememberPathGridView grid, int column, int row, int gridSize) {
         // The cells take their places when the grid is drawn.
         grid.draw(new Canvas());
-        float cell = grid.getWidth() / 8f;
+        float cell = grid.getWidth() / (float) gridSize;
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 (column + 0.5f) * cell, (row + 0.5f) * cell, 0));
         Tests2Game.idle();
@@ -53,6 +59,34 @@ public class RememberPathGameTest {
 
         walk(grid, 1);
         assertEquals(100, game.score());
+    }
+
+    @Test
+    public void theTutorialIsWalkedTwiceBeforeTheTaskStarts() throws Exception {
+        Tests2Game game = Tests2Game.start("Labyrinth - Aufgabe");
+        RememberPathGridView grid = game.view(R.id.remember_path_view);
+
+        tapCell(grid, 1, 1, 4);
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_DIAGONAL), Tests2Game.message());
+        tapCell(grid, 0, 1, 4);
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_WALK_BACK), Tests2Game.message());
+        tapCell(grid, 0, 0, 4);
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_WALKED_BACK), Tests2Game.message());
+        for (int i = 1; i < TUTORIAL_PATH.length; i++) {
+            tapCell(grid, TUTORIAL_PATH[i][0], TUTORIAL_PATH[i][1], 4);
+        }
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_DESTINATION), Tests2Game.message());
+
+        game.tapScreen();
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_REPETITION), Tests2Game.message());
+        for (int i = 1; i < TUTORIAL_PATH.length; i++) {
+            tapCell(grid, TUTORIAL_PATH[i][0], TUTORIAL_PATH[i][1], 4);
+        }
+        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_END), Tests2Game.message());
+
+        game.tapScreen();
+        assertEquals(Tests2Game.text(R.string.description_REMEMBER_PATH_main_test_2), Tests2Game.message());
+        assertEquals(RememberPathGridView.CELL_STATE_RIGHT, grid.getCellState(0, 2));
     }
 
     @Test

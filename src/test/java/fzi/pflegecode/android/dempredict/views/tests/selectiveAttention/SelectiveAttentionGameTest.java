@@ -38,13 +38,20 @@ public class SelectiveAttentionGameTest {
     private void start(String name) throws Exception {
         mGame = Tests2Game.start(name);
         mGame.view(R.id.skip_tutorial_button).performClick();
-        mPresenter = Tests2Game.get(mGame.activity.getSupportFragmentManager().findFragmentByTag("testFrag"),
-                "mPresenter");
+        mPresenter = Tests2Game.get(testFragment(), "mPresenter");
         stopTimer();
     }
 
+    private Object testFragment() {
+        return mGame.activity.getSupportFragmentManager().findFragmentByTag("testFrag");
+    }
+
     private void stopTimer() throws Exception {
-        ((ScheduledExecutorService) Tests2Game.get(mPresenter, "mExecutorService")).shutdownNow();
+        stopTimer(mPresenter);
+    }
+
+    private static void stopTimer(Object owner) throws Exception {
+        ((ScheduledExecutorService) Tests2Game.get(owner, "mExecutorService")).shutdownNow();
         Tests2Game.idle();
     }
 
@@ -71,6 +78,11 @@ public class SelectiveAttentionGameTest {
         return mGame.score();
     }
 
+    private boolean triangleShown() {
+        ImageView symbol = mGame.view(R.id.symbol);
+        return shadowOf(symbol.getDrawable()).getCreatedFromResId() == R.drawable.ic_triangle;
+    }
+
     private interface Rule {
         boolean picks(int item);
     }
@@ -80,8 +92,7 @@ public class SelectiveAttentionGameTest {
         Rule triangles = new Rule() {
             @Override
             public boolean picks(int item) {
-                ImageView symbol = mGame.view(R.id.symbol);
-                return shadowOf(symbol.getDrawable()).getCreatedFromResId() == R.drawable.ic_triangle;
+                return triangleShown();
             }
         };
         start("Symbole finden");
@@ -94,6 +105,33 @@ public class SelectiveAttentionGameTest {
         long taken = Long.parseLong(Tests2Game.savedResult("Symbole finden").getEntry("processingDuration"));
         assertTrue(taken > 70000);
         assertEquals(Math.round(50 * (2 - (taken - 60000) / 240000f)), slow);
+    }
+
+    @Test
+    public void theTutorialEndsAfterTwoRightTaps() throws Exception {
+        mGame = Tests2Game.start("Symbole finden");
+        Object tutorial = Tests2Game.get(testFragment(), "mTutorial");
+        stopTimer(tutorial);
+        Runnable timer = Tests2Game.get(tutorial, "mSwitcher");
+        // An X first: a wrong tap. Then a tap on each of the next two triangles.
+        timer.run();
+        mGame.click(R.id.confirm_button);
+        stopTimer(tutorial);
+        assertEquals(Tests2Game.text(R.string.tutorial_SELECTIVE_ATTENTION_TEST_wrong), Tests2Game.message());
+        for (int triangles = 0; triangles < 2; triangles++) {
+            do {
+                timer.run();
+                Tests2Game.idle();
+            } while (!triangleShown());
+            mGame.click(R.id.confirm_button);
+            stopTimer(tutorial);
+        }
+        assertEquals(Tests2Game.text(R.string.tutorial_SELECTIVE_ATTENTION_TEST_end), Tests2Game.message());
+
+        mGame.tapScreen();
+        mPresenter = Tests2Game.get(testFragment(), "mPresenter");
+        stopTimer();
+        assertTrue(mGame.view(R.id.pause_button).isClickable());
     }
 
     @Test

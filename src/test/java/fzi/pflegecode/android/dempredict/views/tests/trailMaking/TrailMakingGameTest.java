@@ -3,6 +3,7 @@ package fzi.pflegecode.android.dempredict.views.tests.trailMaking;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -17,23 +18,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class TrailMakingGameTest {
 
-    /** Opens the test, lets the device create the drawing surface and skips the tutorial. */
-    private static Tests2Game startPastTutorial(String name) throws Exception {
+    /** Opens the test and lets the device create the drawing surface. */
+    private static Tests2Game start(String name) throws Exception {
         Tests2Game game = Tests2Game.start(name);
         TrailMakingView view = game.view(R.id.trail_making_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
+        return game;
+    }
+
+    private static Tests2Game startPastTutorial(String name) throws Exception {
+        Tests2Game game = start(name);
         game.click(R.id.skip_tutorial_button);
         return game;
     }
@@ -87,6 +95,20 @@ public class TrailMakingGameTest {
         // One mistake within a minute: 50 - 50 ln(1 + 1/25), doubled.
         assertEquals(96, game.score());
         assertEquals("1", Tests2Game.savedResult("Zahlen verbinden").getEntry("numberOfMistakes"));
+    }
+
+    @Test
+    public void theTutorialDrawsTheFirstLinesAndTheRestIsTracedBeforeTheTestStarts() throws Exception {
+        Tests2Game game = start("Zahlen verbinden");
+        assertEquals(8, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
+        // The animation connects circles 1 to 4 in four seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        trace(game, "5", "6", "7", "8");
+        assertEquals(Tests2Game.text(R.string.tutorial_TRAILMAKING_END), Tests2Game.message());
+
+        game.tapScreen();
+        assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
+        assertTrue(game.view(R.id.pause_button).isClickable());
     }
 
     @Test
