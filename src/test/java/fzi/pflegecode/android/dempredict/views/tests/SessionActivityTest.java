@@ -74,11 +74,11 @@ public class SessionActivityTest {
     @Before
     public void setUp() throws Exception {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        leaveApp();
         Activity startUp = Robolectric.buildActivity(Activity.class).setup().get();
+        ParseServer.parseInitialize(startUp);
+        leaveApp();
         GameSession.setActivity(startUp);
         GameSession.getInstance();
-        ParseServer.parseInitialize(startUp);
         mUser = new User("t" + System.nanoTime(), "01.01." + (Calendar.getInstance().get(Calendar.YEAR) - 72), true);
         mUser.setGender("weiblich");
         GameSession.addUser(mUser);
@@ -113,13 +113,17 @@ public class SessionActivityTest {
         view.layout(0, 0, 800, 4000);
     }
 
-    /** The texts a view draws, in order; the colour of each rectangle it draws goes in colors. */
-    private static List<String> drawn(View view, final List<Integer> colors) {
+    /**
+     * The texts a view draws, in order; the colour of each text goes in textColors, that of each
+     * rectangle in colors.
+     */
+    private static List<String> drawn(View view, final List<Integer> colors, final List<Integer> textColors) {
         final List<String> texts = new ArrayList<>();
         view.draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
+                textColors.add(paint.getColor());
             }
 
             @Override
@@ -187,7 +191,7 @@ public class SessionActivityTest {
         View view = score.getView();
         assertEquals(mActivity.getString(R.string.test_finished),
                 ((TextView) view.findViewById(R.id.test_score)).getText().toString());
-        assertEquals(List.of("42"), drawn(view.findViewById(R.id.score_view), new ArrayList<Integer>()));
+        assertEquals(List.of("42"), drawn(view.findViewById(R.id.score_view), new ArrayList<Integer>(), new ArrayList<Integer>()));
         assertEquals(42, ScorePreferences.getHighScore(mActivity));
         assertEquals(42, mUser.getHighscore());
         assertEquals(View.VISIBLE, view.findViewById(R.id.high_score_indicator).getVisibility());
@@ -228,7 +232,8 @@ public class SessionActivityTest {
         View chart = statistics.getView().findViewById(R.id.bar_chart);
         layOut(chart);
         List<Integer> colors = new ArrayList<>();
-        List<String> texts = drawn(chart, colors);
+        List<Integer> textColors = new ArrayList<>();
+        List<String> texts = drawn(chart, colors, textColors);
         // The legend first, then each bar's value and label.
         List<String> labels = new ArrayList<>();
         List<String> values = new ArrayList<>();
@@ -244,6 +249,8 @@ public class SessionActivityTest {
             }
         }
         assertTrue(user >= 0);
+        // The values are drawn in the text colour, not in the number of its resource id.
+        assertEquals(mActivity.getResources().getColor(R.color.textColorDark), (int) textColors.get(1));
         assertEquals(List.of("<50", "50-59", "60-69", "70-79", "80-89", "90+"), labels);
         for (int group = 0; group < 6; group++) {
             double sum = 0;
