@@ -41,7 +41,10 @@ public class SessionActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        startRun();
+        // A screen rebuilt after a rotation goes on with the run it shows.
+        if (savedInstanceState == null) {
+            startRun();
+        }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new MainViewsAdapter(getSupportFragmentManager(), this));

@@ -174,6 +174,9 @@ public class SessionActivityTest {
         assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.test_done).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(4).findViewById(R.id.test_done).getVisibility());
         assertTrue(mActivity.getSupportFragmentManager().findFragmentByTag(ScoreFragment.TAG) == null);
+        mController.recreate();
+        assertTrue(GameSession.getStatesOfTest(3));
+        mActivity = mController.get();
 
         shadowOf(mActivity).clickMenuItem(R.id.action_send_results);
         assertEquals(SendResultsActivity.class.getName(),
