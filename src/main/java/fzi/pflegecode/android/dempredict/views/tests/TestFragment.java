@@ -93,10 +93,18 @@ public abstract class TestFragment extends Fragment {
      */
     public void showMessage(final int resId, final TextView anchor, final Object... args) {
         runOnMainThread(new Runnable() {
+            private boolean mWaitedForLayout;
+
             @Override
             public void run() {
                 dismissShownMessage();
                 if (getContext() == null) {
+                    return;
+                }
+                if (anchor == null && getView() == null && !mWaitedForLayout) {
+                    // Asked for from onCreateView: the layout is there once it has returned.
+                    mWaitedForLayout = true;
+                    mMainHandler.post(this);
                     return;
                 }
                 final View at = anchor != null ? anchor

@@ -1,0 +1,126 @@
+package fzi.pflegecode.android.dempredict.views.tests.BodyRegion;
+
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.elronia.bodyregionview.widget.bodyRegionView;
+
+import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.models.User;
+import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
+import fzi.pflegecode.android.dempredict.views.tests.TestResult;
+
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.click;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.freshSessionWithUser;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.idle;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.lastResult;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.launchAndStart;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.message;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.shownScore;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.string;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BodyRegionGameTest {
+
+    // centres of regions in bodyRegionView, relative to the picture
+    private static final float[] LEFT_KNEE = {0.56f, 0.71f};
+    private static final float[] RIGHT_ELBOW = {0.277f, 0.25f};
+    private static final float[] RIGHT_FOOT = {0.426f, 0.92f};
+    private static final float[] RIGHT_HAND = {0.16f, 0.127f};
+    private static final float[] RIGHT_KNEE = {0.43f, 0.71f};
+    private static final float[] LEFT_EYE = {0.52f, 0.109f};
+    private static final float[] NOSE = {0.5f, 0.125f};
+
+    private User mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        mUser = freshSessionWithUser();
+    }
+
+    private static float[] point(bodyRegionView view, float[] relative) {
+        return new float[]{relative[0] * view.getBodyPicWidth() + view.getBodyPicLeft(),
+                relative[1] * view.getBodyPicHeight() + view.getBodyPicTop()};
+    }
+
+    /**
+     * The point a share of the picture's width away from the nose's centre towards the left eye's.
+     * The nose and the eye are circles of 1/60 of the width, as is the tap; their centres are
+     * 0.0377 of the width apart. So at 0.01 the tap is inside the nose and touches the eye, and at
+     * 0.018 it is in neither but touches both, nearer to the nose.
+     */
+    private static float[] noseTowardsEye(bodyRegionView view, float share) {
+        float[] nose = point(view, NOSE);
+        float[] eye = point(view, LEFT_EYE);
+        double apart = Math.hypot(eye[0] - nose[0], eye[1] - nose[1]);
+        double step = share * view.getBodyPicWidth() / apart;
+        return new float[]{(float) (nose[0] + (eye[0] - nose[0]) * step), (float) (nose[1] + (eye[1] - nose[1]) * step)};
+    }
+
+    private static void tap(bodyRegionView view, float[] at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle(0);
+    }
+
+    @Test
+    public void tapsOnTheNamedRegionCountRightAndOthersWrong() {
+        GameActivity activity = launchAndStart("Körperbereiche identifizieren");
+        bodyRegionView body = (bodyRegionView) activity.findViewById(R.id.body_region_view);
+        TextView named = (TextView) activity.findViewById(R.id.textViewBodypart);
+
+        // tutorial: the left knee, then a tap anywhere starts the test
+        assertEquals("das linke Knie", named.getText().toString());
+        tap(body, point(body, LEFT_KNEE));
+        click(activity.findViewById(R.id.button_confirm));
+        assertEquals(string(R.string.tutorial_BODY_REGION_end), message());
+        tap(body, point(body, LEFT_KNEE));
+
+        assertEquals("den rechten Ellenbogen", named.getText().toString());
+        tap(body, point(body, RIGHT_ELBOW));
+        click(activity.findViewById(R.id.button_confirm));
+        assertEquals("das linke Auge", named.getText().toString());
+        // inside the nose, touching the eye: the nose holds the tap, so it is wrong
+        tap(body, noseTowardsEye(body, 0.01f));
+        click(activity.findViewById(R.id.button_confirm));
+        assertEquals("den linken Fuß", named.getText().toString());
+        tap(body, point(body, RIGHT_FOOT));
+        click(activity.findViewById(R.id.button_confirm));
+        tap(body, point(body, RIGHT_HAND));
+        click(activity.findViewById(R.id.button_confirm));
+        assertEquals("das rechte Knie", named.getText().toString());
+        tap(body, point(body, RIGHT_KNEE));
+        click(activity.findViewById(R.id.button_confirm));
+
+        // 3 of 5 right, fast: 3/5 * 2 * 50
+        assertEquals(string(R.string.test_score, 60), shownScore(activity));
+        TestResult result = lastResult(mUser, "Körperbereiche identifizieren");
+        assertEquals("3", result.getEntry("numberOfCorrectAnswers"));
+        assertEquals("2", result.getEntry("numberOfMistakes"));
+    }
+
+    @Test
+    public void aTapTouchingTwoRegionsIsJudgedByTheOneHoldingItElseByTheNearest() {
+        bodyRegionView body = new bodyRegionView(RuntimeEnvironment.getApplication());
+
+        float[] inNose = noseTowardsEye(body, 0.01f);
+        tap(body, inNose);
+        body.evaluateResultForTest(inNose[0], inNose[1]);
+        assertEquals(2, body.getnTouched());
+        assertEquals("Nase", body.getTouchedCircleLabel(body.getIsInRadiusId()));
+
+        float[] between = noseTowardsEye(body, 0.018f);
+        tap(body, between);
+        body.evaluateResultForTest(between[0], between[1]);
+        assertEquals(2, body.getnTouched());
+        assertEquals(-1, body.getIsInRadiusId());
+        assertEquals("Nase", body.getTouchedCircleLabel(body.getNearestCircleID()));
+    }
+}
