@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import de.elronia.trailmakingview.widget.TrailMakingView;
 
@@ -109,6 +110,21 @@ public class TrailMakingGameTest {
         game.tapScreen();
         assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
         assertTrue(game.view(R.id.pause_button).isClickable());
+    }
+
+    @Test
+    public void aPauseHidesTheCirclesAndQuittingSavesAnUnfinishedRun() throws Exception {
+        Tests2Game game = startPastTutorial("Zahlen verbinden");
+        trace(game, "1", "2");
+        game.click(R.id.pause_button);
+        assertEquals(View.GONE, game.view(R.id.trail_making_view).getVisibility());
+        game.click(R.id.resume_button);
+        assertEquals(View.VISIBLE, game.view(R.id.trail_making_view).getVisibility());
+
+        game.click(R.id.pause_button);
+        game.click(R.id.quitButton);
+        assertEquals(0, game.score());
+        assertEquals("true", Tests2Game.savedResult("Zahlen verbinden").getEntry("notFinished"));
     }
 
     @Test
