@@ -11,6 +11,7 @@ import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
+import fzi.pflegecode.android.dempredict.views.tests.score.ScorePreferences;
 
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.click;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.fragment;
@@ -71,6 +72,7 @@ public class CountDownGameTest {
         }
 
         assertEquals(string(R.string.test_score, 100), shownScore(mActivity));
+        assertEquals(100, ScorePreferences.getLastScore(mActivity));
         TestResult result = lastResult(mUser, "Rechnen");
         assertEquals("0", result.getEntry("numberOfMistakes"));
         assertEquals("93,86,79,72,65", result.getEntry("userInput"));
