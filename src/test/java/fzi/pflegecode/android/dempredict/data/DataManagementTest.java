@@ -1,5 +1,6 @@
 package fzi.pflegecode.android.dempredict.data;
 
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
 
@@ -25,7 +26,7 @@ public class DataManagementTest {
 
     @After
     public void tearDown() throws Exception {
-        GameSessionTest.leaveApp();
+        TestApp.restart();
     }
 
     @Test

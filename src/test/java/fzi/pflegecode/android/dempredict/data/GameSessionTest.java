@@ -1,8 +1,8 @@
 package fzi.pflegecode.android.dempredict.data;
 
 import android.app.Activity;
-import android.os.Environment;
 
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.models.User;
 
 import org.junit.After;
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -27,33 +26,14 @@ public class GameSessionTest {
      * Downloads folder; DataManagement creates its folders inside it.
      */
     static void openApp() throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         GameSession.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         restartApp();
     }
 
     /** A later app start on the same database. */
     private static void restartApp() throws Exception {
-        leaveApp();
+        TestApp.restart();
         GameSession.getInstance();
-    }
-
-    /**
-     * Leaves nothing to the next test: the singletons are held only by private static fields, so
-     * they are dropped there, and a new GameSession appends its tests to the static lists.
-     */
-    static void leaveApp() throws Exception {
-        drop(GameSession.class, "sGameSession");
-        drop(DataManagement.class, "dataManagement");
-        GameSession.setSelectedUser(null);
-        GameSession.getPlayableGames().clear();
-        GameSession.getStatesOfTests().clear();
-    }
-
-    private static void drop(Class<?> singleton, String field) throws Exception {
-        Field instance = singleton.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Before
@@ -63,7 +43,7 @@ public class GameSessionTest {
 
     @After
     public void tearDown() throws Exception {
-        leaveApp();
+        TestApp.restart();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package fzi.pflegecode.android.dempredict.util.server;
 
+import fzi.pflegecode.android.dempredict.TestApp;
 import android.app.Activity;
-import android.os.Looper;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import static fzi.pflegecode.android.dempredict.util.server.ParseTestSession.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs against the app's Parse Server (server/start.sh). Nick names are new on every run, as the
@@ -55,15 +53,6 @@ public class ParseServerTest {
         ParseServer.logOut();
     }
 
-    /** Waits up to 30 s for the condition, letting the main looper run the SDK's callbacks. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
     private static User newUser(int age) {
         User user = new User("t" + System.nanoTime(), "01.01." + (Calendar.getInstance().get(Calendar.YEAR) - age), true);
         user.setGender("weiblich");
@@ -74,7 +63,7 @@ public class ParseServerTest {
         ParseServer.registerUser(user);
         ParseServer.loginUser(user);
         final ParseTestSession session = new ParseTestSession(user);
-        await(() -> session.getmDatabaseID() != null);
+        TestApp.await(() -> session.getmDatabaseID() != null);
         return session;
     }
 
@@ -111,7 +100,7 @@ public class ParseServerTest {
         assertEquals(nick, ParseUser.getCurrentUser().getUsername());
         ParseServer.updateUser(77);
         final ParseQuery<ParseUser> query = ParseUser.getQuery().whereEqualTo("username", nick);
-        await(() -> query.getFirst().getInt("Highscore") == 77);
+        TestApp.await(() -> query.getFirst().getInt("Highscore") == 77);
         assertEquals(70, query.getFirst().getInt("Age"));
     }
 
@@ -120,7 +109,7 @@ public class ParseServerTest {
         final ParseTestSession session = loggedInSession(newUser(70));
         final String id = session.getmDatabaseID();
         session.updateTestSession(COUNTDOWN_STRING, true, 42);
-        await(() -> ParseServer.getTestSessionById(id).getBoolean(COUNTDOWN_STRING));
+        TestApp.await(() -> ParseServer.getTestSessionById(id).getBoolean(COUNTDOWN_STRING));
         ParseObject row = ParseServer.getTestSessionById(id);
         assertEquals(42, row.getInt(SESSION_SCORE_STRING));
         assertEquals(70, row.getInt(USER_AGE_STRING));
@@ -132,7 +121,7 @@ public class ParseServerTest {
         result.addFile(PICTURE, "Rechnen");
         assertTrue(result.saveTestResultOnServer());
         final ParseQuery<ParseObject> results = ParseQuery.getQuery("TestResult").whereEqualTo("TestSession", row);
-        await(() -> results.count() == 1);
+        TestApp.await(() -> results.count() == 1);
         ParseObject saved = results.getFirst();
         assertEquals("2", saved.getString("numberOfMistakes"));
         assertEquals(1000, saved.getLong("ProcessingDuration"));
@@ -157,9 +146,9 @@ public class ParseServerTest {
         }
         final ParseTestSession open = loggedInSession(newUser(60));
         open.updateTestSession(COUNTDOWN_STRING, true, base + 6);
-        await(() -> ParseServer.getTestSessionById(open.getmDatabaseID()).getInt(SESSION_SCORE_STRING) == base + 6);
+        TestApp.await(() -> ParseServer.getTestSessionById(open.getmDatabaseID()).getInt(SESSION_SCORE_STRING) == base + 6);
 
-        await(() -> {
+        TestApp.await(() -> {
             ParseServer.getScoresByAgeGroups();
             for (int i = 0; i < ages.length; i++) {
                 if (groupOf(base + i) == -1) return false;

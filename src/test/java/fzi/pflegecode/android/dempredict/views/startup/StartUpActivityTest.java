@@ -3,7 +3,6 @@ package fzi.pflegecode.android.dempredict.views.startup;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -18,7 +17,7 @@ import android.widget.TextView;
 import com.parse.ParseUser;
 
 import fzi.pflegecode.android.dempredict.R;
-import fzi.pflegecode.android.dempredict.data.DataManagement;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.util.DatabaseHelper;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,9 +53,7 @@ public class StartUpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        ParseServer.setmConnected(false);
-        restart();
+        TestApp.restart();
     }
 
     /** Leaves no Parse user, connection flag or session to later tests. */
@@ -66,23 +62,7 @@ public class StartUpActivityTest {
         if (ParseServer.isConnected()) {
             ParseServer.logOut();
         }
-        ParseServer.setmConnected(false);
-        restart();
-    }
-
-    /**
-     * A new app start: the singletons a former start left are dropped, and the test lists a
-     * GameSession appends to are emptied.
-     */
-    private static void restart() throws Exception {
-        for (Field field : new Field[]{GameSession.class.getDeclaredField("sGameSession"),
-                DataManagement.class.getDeclaredField("dataManagement")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        GameSession.setSelectedUser(null);
-        GameSession.getPlayableGames().clear();
-        GameSession.getStatesOfTests().clear();
+        TestApp.restart();
     }
 
     private void launch() {
@@ -305,7 +285,7 @@ public class StartUpActivityTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        restart();
+        TestApp.restart();
         launch();
         click(R.id.no_button);
         assertTrue(screen() instanceof SelectUserFragment);

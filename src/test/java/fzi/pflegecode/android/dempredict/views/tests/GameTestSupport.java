@@ -2,7 +2,6 @@ package fzi.pflegecode.android.dempredict.views.tests;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,16 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.DataManagement;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
-import fzi.pflegecode.android.dempredict.util.server.ParseServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,34 +34,16 @@ public final class GameTestSupport {
     }
 
     /**
-     * GameSession and DataManagement keep static state across tests in one JVM; each test gets a
-     * fresh Application and storage, so both start over. Offline, so nothing goes to the server.
+     * A new app start with a selected user, offline, so nothing goes to the server.
      */
     public static User freshSessionWithUser() throws Exception {
-        reset(GameSession.class, "sGameSession", null);
-        reset(GameSession.class, "playedTests", new ArrayList<Boolean>());
-        reset(GameSession.class, "playableTestNames", new ArrayList<String>());
-        reset(GameSession.class, "userList", new ArrayList<User>());
-        reset(GameSession.class, "selectedUser", null);
-        reset(GameSession.class, "currentSession", null);
-        reset(GameSession.class, "currentTestSession", null);
-        reset(DataManagement.class, "dataManagement", null);
-        ParseServer.setmConnected(false);
-        // The Downloads folder a device has, where DataManagement keeps its files.
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-
+        TestApp.restart();
         GameSession.setActivity(Robolectric.buildActivity(Activity.class).create().get());
         GameSession.getInstance();
         User user = new User("Tester", "01.02.1950", false);
         GameSession.addUser(user);
         GameSession.changeSelectedUser(user);
         return user;
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Starts GameActivity for the named test, as the overview does. */
@@ -94,15 +72,6 @@ public final class GameTestSupport {
 
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds, for work done on background threads. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            idle(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** The text of the message the running test shows, or null when none is showing. */

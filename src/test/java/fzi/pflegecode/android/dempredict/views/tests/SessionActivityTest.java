@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -23,15 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import fzi.pflegecode.android.dempredict.R;
-import fzi.pflegecode.android.dempredict.data.DataManagement;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.util.server.ParseServer;
@@ -54,29 +51,12 @@ public class SessionActivityTest {
     private SessionActivity mActivity;
     private User mUser;
 
-    /** Drops what an app start leaves in static fields, so each test starts the app afresh. */
-    private static void leaveApp() throws Exception {
-        for (Field f : new Field[]{GameSession.class.getDeclaredField("sGameSession"),
-                DataManagement.class.getDeclaredField("dataManagement")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        GameSession.getPlayableGames().clear();
-        GameSession.getStatesOfTests().clear();
-        GameSession.setCurrentSession(null);
-        GameSession.setCurrentTestSession(null);
-        GameSession.setSelectedUser(null);
-        ParseServer.setmConnected(false);
-        ParseServer.logOut();
-    }
-
     /** A fresh app start with a selected user, offline. */
     @Before
     public void setUp() throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         Activity startUp = Robolectric.buildActivity(Activity.class).setup().get();
         ParseServer.parseInitialize(startUp);
-        leaveApp();
+        TestApp.restart();
         GameSession.setActivity(startUp);
         GameSession.getInstance();
         mUser = new User("t" + System.nanoTime(), "01.01." + (Calendar.getInstance().get(Calendar.YEAR) - 72), true);
@@ -88,7 +68,8 @@ public class SessionActivityTest {
     @After
     public void tearDown() throws Exception {
         mController.pause().stop().destroy();
-        leaveApp();
+        TestApp.restart();
+        ParseServer.logOut();
     }
 
     private void startSession() {
@@ -132,14 +113,6 @@ public class SessionActivityTest {
             }
         });
         return texts;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
     }
 
     @Test
@@ -210,7 +183,7 @@ public class SessionActivityTest {
         ParseServer.setmConnected(true);
         startSession();
         final ParseTestSession session = GameSession.getCurrentTestSession();
-        await(() -> session.getmDatabaseID() != null);
+        TestApp.await(() -> session.getmDatabaseID() != null);
         for (String column : new String[]{"Orientierung", "ZahlenVerbinden", "ZahlenUndBuchstabenVerbinden",
                 "Labyrinth_Aufgabe", "Labyrinth_Abruf", "Rechnen", "SymboleFinden", "WoerterFinden",
                 "ZahlenUmwandeln_L2N", "ZahlenUmwandeln_N2L", "Koerperstellen_finden", "WuerfelZeichnen"}) {
@@ -218,7 +191,7 @@ public class SessionActivityTest {
         }
 
         playAllTests(42);
-        await(() -> {
+        TestApp.await(() -> {
             ParseObject row = ParseServer.getTestSessionById(session.getmDatabaseID());
             return row.getBoolean("TestSessionCompleted") && row.getInt("Score") == 42;
         });

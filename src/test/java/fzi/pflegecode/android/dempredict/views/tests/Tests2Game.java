@@ -1,23 +1,12 @@
 package fzi.pflegecode.android.dempredict.views.tests;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import fzi.pflegecode.android.dempredict.R;
-import fzi.pflegecode.android.dempredict.data.DataManagement;
-import fzi.pflegecode.android.dempredict.data.GameSession;
-import fzi.pflegecode.android.dempredict.data.models.User;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,22 +23,12 @@ public final class Tests2Game {
     }
 
     /**
-     * Starts the app on this test's files with a selected user (no consent, so nothing goes to the
-     * server), opens the test by its name and taps start.
+     * Starts the app with a selected user (no consent, so nothing goes to the server), opens the
+     * test by its name and taps start.
      */
     public static Tests2Game start(String name) throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        // The singletons a former test left are held by private static fields only.
-        set(DataManagement.class, "dataManagement", null);
-        set(GameSession.class, "sGameSession", null);
-        GameSession.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        GameSession.getInstance();
-        User user = new User("Tester", "01.01.1950", false);
-        GameSession.addUser(user);
-        GameSession.changeSelectedUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-                .putExtra("selectedGame", name);
-        Tests2Game game = new Tests2Game(Robolectric.buildActivity(GameActivity.class, intent).setup().get());
+        GameTestSupport.freshSessionWithUser();
+        Tests2Game game = new Tests2Game(GameTestSupport.launch(name));
         game.click(R.id.start_button);
         return game;
     }
@@ -73,26 +52,10 @@ public final class Tests2Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the test's message popup, or null when none is showing. */
-    public static String message() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? ((TextView) popup.getContentView()).getText().toString() : null;
-    }
-
-    public static String text(int resId, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(resId, args);
-    }
-
     /** The score the score screen shows for the test, or -1 while none is shown. */
     public int score() {
         TextView score = view(R.id.test_score);
         return score == null ? -1 : Integer.parseInt(score.getText().toString().replaceAll("\\D", ""));
-    }
-
-    /** The last result of the game saved on the device. */
-    public static TestResult savedResult(String game) {
-        List<TestResult> results = DataManagement.loadDataFromUser(GameSession.getSelectedUser(), game);
-        return results.get(results.size() - 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -100,11 +63,5 @@ public final class Tests2Game {
         Field f = owner.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return (T) f.get(owner);
-    }
-
-    private static void set(Class<?> owner, String field, Object value) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class ConvertNumbersGameTest {
         game.click(R.id.skip_tutorial_button);
 
         game.click(R.id.button_confirm);
-        assertEquals(Tests2Game.text(R.string.error_CONVERT_NUMBERS_no_input), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.error_CONVERT_NUMBERS_no_input), GameTestSupport.message());
 
         int number = numberOf(shownTask(game));
         typeDigits(game, number);
@@ -87,7 +88,7 @@ public class ConvertNumbersGameTest {
         game.click(R.id.button_delete_keypad);
         assertEquals(String.valueOf(number), answer(game));
         game.click(R.id.button_confirm);
-        assertNull(Tests2Game.message());
+        assertNull(GameTestSupport.message());
 
         typeDigits(game, numberOf(shownTask(game)) + 1);
         game.click(R.id.button_confirm);
@@ -99,7 +100,7 @@ public class ConvertNumbersGameTest {
 
         // Three of four right within 90 s: 3/4 of 50, doubled.
         assertEquals(75, game.score());
-        assertEquals("1", Tests2Game.savedResult("Umwandeln von Zahlwörtern").getEntry("numberOfMistakes"));
+        assertEquals("1", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Umwandeln von Zahlwörtern").getEntry("numberOfMistakes"));
     }
 
     @Test
@@ -129,18 +130,18 @@ public class ConvertNumbersGameTest {
     public void theTutorialAsksForTwoExamplesBeforeTheTestStarts() throws Exception {
         Tests2Game game = Tests2Game.start("Umwandeln von Zahlen");
         assertEquals("42", shownTask(game));
-        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_N2L, "ZWEIUNDVIERZIG", 42), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_CONVERT_NUMBERS_N2L, "ZWEIUNDVIERZIG", 42), GameTestSupport.message());
 
         typeLetters(game, "ZWEI");
         game.click(R.id.button_confirm);
-        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_wrong), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_CONVERT_NUMBERS_wrong), GameTestSupport.message());
         typeLetters(game, "UNDVIERZIG");
         game.click(R.id.button_confirm);
         assertEquals("328", shownTask(game));
-        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_N2L_1), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_CONVERT_NUMBERS_N2L_1), GameTestSupport.message());
         typeLetters(game, "DREIHUNDERTACHTUNDZWANZIG");
         game.click(R.id.button_confirm);
-        assertEquals(Tests2Game.text(R.string.tutorial_CONVERT_NUMBERS_end), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_CONVERT_NUMBERS_end), GameTestSupport.message());
 
         game.tapScreen();
         assertTrue(game.view(R.id.pause_button).isClickable());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.DataManagement;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
@@ -25,7 +26,6 @@ import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.laun
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.message;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.shownScore;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.string;
-import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +55,7 @@ public class CubeGameTest {
 
         drawStroke(drawing);
         click(activity.findViewById(R.id.confirm_button));
-        waitFor(() -> fragment(activity, "scoreFrag") != null);
+        TestApp.await(() -> fragment(activity, "scoreFrag") != null);
 
         // the stand-in evaluator gives each count its maximum for a PNG file
         assertEquals(string(R.string.test_score, 100), shownScore(activity));

@@ -6,7 +6,9 @@ import android.view.MotionEvent;
 import de.elronia.rememberpathgridview.widget.RememberPathGridView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
+import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class RememberPathGameTest {
 
         walk(grid, 1);
         assertEquals(-1, game.score());
-        assertEquals(Tests2Game.text(R.string.description_REMEMBER_PATH_repetition), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.description_REMEMBER_PATH_repetition), GameTestSupport.message());
         assertEquals(RememberPathGridView.CELL_STATE_RIGHT, grid.getCellState(0, 2));
 
         walk(grid, 1);
@@ -67,25 +69,25 @@ public class RememberPathGameTest {
         RememberPathGridView grid = game.view(R.id.remember_path_view);
 
         tapCell(grid, 1, 1, 4);
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_DIAGONAL), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_DIAGONAL), GameTestSupport.message());
         tapCell(grid, 0, 1, 4);
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_WALK_BACK), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_WALK_BACK), GameTestSupport.message());
         tapCell(grid, 0, 0, 4);
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_WALKED_BACK), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_WALKED_BACK), GameTestSupport.message());
         for (int i = 1; i < TUTORIAL_PATH.length; i++) {
             tapCell(grid, TUTORIAL_PATH[i][0], TUTORIAL_PATH[i][1], 4);
         }
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_DESTINATION), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_DESTINATION), GameTestSupport.message());
 
         game.tapScreen();
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_REPETITION), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_REPETITION), GameTestSupport.message());
         for (int i = 1; i < TUTORIAL_PATH.length; i++) {
             tapCell(grid, TUTORIAL_PATH[i][0], TUTORIAL_PATH[i][1], 4);
         }
-        assertEquals(Tests2Game.text(R.string.tutorial_REMEMBER_PATH_TEST_END), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_REMEMBER_PATH_TEST_END), GameTestSupport.message());
 
         game.tapScreen();
-        assertEquals(Tests2Game.text(R.string.description_REMEMBER_PATH_main_test_2), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.description_REMEMBER_PATH_main_test_2), GameTestSupport.message());
         assertEquals(RememberPathGridView.CELL_STATE_RIGHT, grid.getCellState(0, 2));
     }
 
@@ -104,7 +106,7 @@ public class RememberPathGameTest {
 
         // One scored error within 50 s: 50 - 50 ln(1 + 1/25), doubled.
         assertEquals(96, game.score());
-        TestResult result = Tests2Game.savedResult("Labyrinth - Abruf");
+        TestResult result = GameTestSupport.lastResult(GameSession.getSelectedUser(), "Labyrinth - Abruf");
         assertEquals("1", result.getEntry("numberOfExploratoryError_recall"));
         assertEquals("1", result.getEntry("numberOfRulebreakError3_recall"));
         assertEquals("0", result.getEntry("numberOfRulebreakError2_recall"));

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
 import org.junit.Test;
@@ -102,7 +104,7 @@ public class SelectiveAttentionGameTest {
         start("Symbole finden");
         int slow = play(1900, triangles);
         // Over a minute (24 x 2 s + 12 x 1.9 s and the fades): the factor falls by 1 per 4 minutes.
-        long taken = Long.parseLong(Tests2Game.savedResult("Symbole finden").getEntry("processingDuration"));
+        long taken = Long.parseLong(GameTestSupport.lastResult(GameSession.getSelectedUser(), "Symbole finden").getEntry("processingDuration"));
         assertTrue(taken > 70000);
         assertEquals(Math.round(50 * (2 - (taken - 60000) / 240000f)), slow);
     }
@@ -117,7 +119,7 @@ public class SelectiveAttentionGameTest {
         timer.run();
         mGame.click(R.id.confirm_button);
         stopTimer(tutorial);
-        assertEquals(Tests2Game.text(R.string.tutorial_SELECTIVE_ATTENTION_TEST_wrong), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_SELECTIVE_ATTENTION_TEST_wrong), GameTestSupport.message());
         for (int triangles = 0; triangles < 2; triangles++) {
             do {
                 timer.run();
@@ -126,7 +128,7 @@ public class SelectiveAttentionGameTest {
             mGame.click(R.id.confirm_button);
             stopTimer(tutorial);
         }
-        assertEquals(Tests2Game.text(R.string.tutorial_SELECTIVE_ATTENTION_TEST_end), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_SELECTIVE_ATTENTION_TEST_end), GameTestSupport.message());
 
         mGame.tapScreen();
         mPresenter = Tests2Game.get(testFragment(), "mPresenter");
@@ -146,6 +148,6 @@ public class SelectiveAttentionGameTest {
 
         // One mistake within a minute: 50 - 50 ln(1 + 1/25), doubled.
         assertEquals(96, score);
-        assertEquals("clicked_incorrect", Tests2Game.savedResult("Wörter finden").getEntry("word_00_message"));
+        assertEquals("clicked_incorrect", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Wörter finden").getEntry("word_00_message"));
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import de.elronia.trailmakingview.widget.TrailMakingView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
 import org.junit.Test;
@@ -95,7 +97,7 @@ public class TrailMakingGameTest {
         trace(game, "25");
         // One mistake within a minute: 50 - 50 ln(1 + 1/25), doubled.
         assertEquals(96, game.score());
-        assertEquals("1", Tests2Game.savedResult("Zahlen verbinden").getEntry("numberOfMistakes"));
+        assertEquals("1", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Zahlen verbinden").getEntry("numberOfMistakes"));
     }
 
     @Test
@@ -105,7 +107,7 @@ public class TrailMakingGameTest {
         // The animation connects circles 1 to 4 in four seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         trace(game, "5", "6", "7", "8");
-        assertEquals(Tests2Game.text(R.string.tutorial_TRAILMAKING_END), Tests2Game.message());
+        assertEquals(GameTestSupport.string(R.string.tutorial_TRAILMAKING_END), GameTestSupport.message());
 
         game.tapScreen();
         assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
@@ -124,7 +126,7 @@ public class TrailMakingGameTest {
         game.click(R.id.pause_button);
         game.click(R.id.quitButton);
         assertEquals(0, game.score());
-        assertEquals("true", Tests2Game.savedResult("Zahlen verbinden").getEntry("notFinished"));
+        assertEquals("true", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Zahlen verbinden").getEntry("notFinished"));
     }
 
     @Test
@@ -138,6 +140,6 @@ public class TrailMakingGameTest {
         trace(game, order);
 
         assertEquals(100, game.score());
-        assertEquals("0", Tests2Game.savedResult("Zahlen und Buchstaben verbinden").getEntry("numberOfMistakes"));
+        assertEquals("0", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Zahlen und Buchstaben verbinden").getEntry("numberOfMistakes"));
     }
 }
