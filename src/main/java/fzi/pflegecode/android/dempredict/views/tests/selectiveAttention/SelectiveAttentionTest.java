@@ -87,12 +87,12 @@ public class SelectiveAttentionTest {
                 }
             }
         }
-        // Pauses are subtracted from the summed reaction times, e.g. 70000 ms of reactions with
-        // 5000 ms paused gives 65000.
-        mPlayedTime = processingTime - mPauseTime;
+        // The clock stops while paused, so the summed reaction times leave pauses out; the total
+        // adds them, e.g. 65000 ms of reactions with 5000 ms paused gives 70000.
+        mPlayedTime = processingTime;
         mTestResult.addEntry("processingDuration", mPlayedTime+"");
         mTestResult.addEntry("pauseDuration", mPauseTime+"");
-        mTestResult.addEntry("totalProcessingDuration", processingTime + "");
+        mTestResult.addEntry("totalProcessingDuration", processingTime + mPauseTime + "");
         mTestResult.setCurrentFinishTime();
         for (String k: keyList) {
             mTestResult.addEntry(k, mKeyStore.get(k));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
+import fzi.pflegecode.android.dempredict.views.tests.TestResult;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
 import org.junit.Test;
@@ -24,11 +25,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The test clock (GameSession's) runs on the device clock Robolectric keeps, so the data package is
- * instrumented; the presenter's two-second timer is stopped and its steps are run by hand.
+ * The test clocks (GameSession's and the pause's) run on the device clock Robolectric keeps, so
+ * their packages are instrumented; the presenter's two-second timer is stopped and its steps are
+ * run by hand.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = "fzi.pflegecode.android.dempredict.data")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = {"fzi.pflegecode.android.dempredict.data",
+        "fzi.pflegecode.android.dempredict.views.tests.selectiveAttention"})
 public class SelectiveAttentionGameTest {
 
     private static final List<String> ANIMALS = Arrays.asList("Hund", "Katze", "Pferd", "Maus", "Vogel",
@@ -86,7 +89,7 @@ public class SelectiveAttentionGameTest {
     }
 
     private interface Rule {
-        boolean picks(int item);
+        boolean picks(int item) throws Exception;
     }
 
     @Test
@@ -107,6 +110,28 @@ public class SelectiveAttentionGameTest {
         long taken = Long.parseLong(GameTestSupport.lastResult(GameSession.getSelectedUser(), "Symbole finden").getEntry("processingDuration"));
         assertTrue(taken > 70000);
         assertEquals(Math.round(50 * (2 - (taken - 60000) / 240000f)), slow);
+
+        // The same run with a 30 s pause at item 9: the played time and the score stay.
+        start("Symbole finden");
+        assertEquals(slow, play(1900, new Rule() {
+            @Override
+            public boolean picks(int item) throws Exception {
+                if (item == 9) {
+                    mGame.click(R.id.pause_button);
+                    pass(30000);
+                    mGame.click(R.id.resume_button);
+                    stopTimer();
+                }
+                return triangles.picks(item);
+            }
+        }));
+        TestResult paused = GameTestSupport.lastResult(GameSession.getSelectedUser(), "Symbole finden");
+        long played = Long.parseLong(paused.getEntry("processingDuration"));
+        long pause = Long.parseLong(paused.getEntry("pauseDuration"));
+        // Only the fades around the pause screen may add a little.
+        assertTrue(played >= taken && played < taken + 1000);
+        assertTrue(pause >= 30000 && pause < 31000);
+        assertEquals(played + pause + "", paused.getEntry("totalProcessingDuration"));
     }
 
     @Test
