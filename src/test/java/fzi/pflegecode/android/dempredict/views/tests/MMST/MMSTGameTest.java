@@ -2,6 +2,7 @@ package fzi.pflegecode.android.dempredict.views.tests.MMST;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Paint;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -38,10 +40,12 @@ import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.laun
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.shownScore;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MMSTGameTest.GeocoderInBavaria.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = MMSTGameTest.GeocoderInBavaria.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MMSTGameTest {
 
     /** Every place lies in Bayern. */
@@ -69,6 +73,14 @@ public class MMSTGameTest {
     }
 
     private static void answer(GameActivity activity, int first, int second, int third) {
+        // Every answer offered shows whole: no picker is narrower than its widest text.
+        for (int id : new int[]{R.id.first_picker, R.id.second_picker, R.id.third_picker}) {
+            NumberPicker picker = activity.findViewById(id);
+            Paint paint = ((TextView) picker.getChildAt(0)).getPaint();
+            for (String value : picker.getDisplayedValues() == null ? new String[0] : picker.getDisplayedValues()) {
+                assertTrue(value + " in " + picker.getWidth() + " px", paint.measureText(value) <= picker.getWidth());
+            }
+        }
         ((NumberPicker) activity.findViewById(R.id.first_picker)).setValue(first);
         ((NumberPicker) activity.findViewById(R.id.second_picker)).setValue(second);
         ((NumberPicker) activity.findViewById(R.id.third_picker)).setValue(third);
