@@ -150,9 +150,8 @@ public class DataManagement {
             Log.i(TAG, "created new String File for: " + nutzer.getName());
             userResultFile = createNewFile(data_folder, nutzer.getName() + STRING_EXTENSION);
         }
-        try {
-            FileWriter fileWriter = new FileWriter(userResultFile, true);
-            FileWriter stringWriter = new FileWriter(userStringFile, true);
+        try (FileWriter fileWriter = new FileWriter(userResultFile, true);
+             FileWriter stringWriter = new FileWriter(userStringFile, true)) {
             PrintWriter printWriter = new PrintWriter(fileWriter);
             PrintWriter stringPrinter = new PrintWriter(stringWriter);
             printWriter.println(result.getSavableResult());
@@ -163,6 +162,7 @@ public class DataManagement {
             stringPrinter.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         // A selected user must exist here, otherwise this throws before the toast.
         if (GameSession.getSelectedUser().isAdmin()) {
@@ -183,6 +183,7 @@ public class DataManagement {
             printWriter.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         Toast.makeText(GameSession.getActivity(), "saved result", Toast.LENGTH_SHORT).show();
     }
@@ -227,7 +228,7 @@ public class DataManagement {
 
     /**
      * Each line of <name>.txt becomes a TestResult, and only those whose game name equals
-     * spieleName are kept.
+     * spieleName are kept; an empty spieleName keeps every non-empty line.
      */
     public static List<TestResult> loadDataFromUser(User selectedUser, String spieleName) {
         List<TestResult> returnArray = new ArrayList<>();
@@ -241,6 +242,8 @@ public class DataManagement {
             if (!spieleName.equals("")) {
                 if (result.getGameName().equals(spieleName))
                     returnArray.add(result);
+            } else if (!dataArray[i].isEmpty()) {
+                returnArray.add(result);
             }
         }
         return returnArray;

@@ -58,6 +58,8 @@ public class DataManagementTest {
         assertEquals("2", back.getEntry("numberOfMistakes"));
         assertNull(back.getEntry("pauseDuration"));
         assertEquals(result.getSavableResult(), back.getSavableResult());
+        // Without a game name, every result of the user is read.
+        assertEquals(2, DataManagement.loadDataFromUser(user).size());
         // The readable copy has one line per result too.
         File texts = new File(DataManagement.getInstance().getDataFolder(), "Bea-string.txt");
         assertEquals(2, DataManagement.getDataFromFile(texts).split("\n").length);

@@ -180,10 +180,10 @@ public class AgeFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is null only before onAttach. This step cancels with 1, and
-                // GenderFragment cancels with 2.
+                // The listener is null only before onAttach. This step cancels with its own back
+                // stack index, the top one, as GenderFragment does.
                 if (mStartUpListener != null) {
-                    mStartUpListener.onStartUpCancelled(1);
+                    mStartUpListener.onStartUpCancelled(getFragmentManager().getBackStackEntryCount() - 1);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class GenderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mStartUpListener != null) {
-                    mStartUpListener.onStartUpCancelled(2);
+                    mStartUpListener.onStartUpCancelled(getFragmentManager().getBackStackEntryCount() - 1);
                 }
             }
         });

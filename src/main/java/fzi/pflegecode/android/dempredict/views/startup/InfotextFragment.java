@@ -68,9 +68,9 @@ public class InfotextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mStartUpListener != null) {
-                    // 4 is a back stack index. StartUpActivity pops the entry at that index and
-                    // every entry above it.
-                    mStartUpListener.onStartUpCancelled(4);
+                    // This screen's own back stack index, the top one. StartUpActivity pops the
+                    // entry at that index and every entry above it.
+                    mStartUpListener.onStartUpCancelled(getFragmentManager().getBackStackEntryCount() - 1);
                 }
             }
         });

@@ -24,15 +24,26 @@ public class NicknameFragment extends Fragment {
      */
     public static final String TAG = "nickname";
 
+    private static final String EXTRA_USERNAME_TAKEN = "usernameTaken";
+
     private StartUpListener mStartUpListener;
 
     private boolean usernameTaken;
 
     /**
-     * usernameTaken decides whether the taken-name indicator is shown.
+     * Used by the framework when it recreates the fragment; the flag comes from the arguments.
+     */
+    public NicknameFragment() {
+    }
+
+    /**
+     * usernameTaken decides whether the taken-name indicator is shown. It is kept in the
+     * arguments, so a recreated fragment keeps it.
      */
     public NicknameFragment(boolean usernameTaken) {
-        this.usernameTaken = usernameTaken;
+        Bundle args = new Bundle();
+        args.putBoolean(EXTRA_USERNAME_TAKEN, usernameTaken);
+        setArguments(args);
     }
 
     /**
@@ -71,6 +82,7 @@ public class NicknameFragment extends Fragment {
 
         // Set when opened for NICKNAME_TAKEN. The indicator fades in every time the view is
         // created.
+        usernameTaken = getArguments() != null && getArguments().getBoolean(EXTRA_USERNAME_TAKEN);
         if (usernameTaken) {
             ViewManipulator.fadeIn(invalidNameIndicator);
         }

@@ -93,9 +93,9 @@ public class PrivacyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mStartUpListener != null) {
-                    // 3 is a back stack index. StartUpActivity pops the entry at that index and
-                    // every entry above it.
-                    mStartUpListener.onStartUpCancelled(3);
+                    // This screen's own back stack index, the top one. StartUpActivity pops the
+                    // entry at that index and every entry above it.
+                    mStartUpListener.onStartUpCancelled(getFragmentManager().getBackStackEntryCount() - 1);
                 }
             }
         });

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
 
+    private ActivityController<StartUpActivity> controller;
     private StartUpActivity activity;
 
     @Before
@@ -66,7 +68,8 @@ public class StartUpActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -271,6 +274,15 @@ public class StartUpActivityTest {
         assertTrue(screen() instanceof NicknameFragment);
         assertTrue(shown(R.id.invalid_name_indicator));
         assertEquals(1, GameSession.getUsers().size());
+
+        // Turned while the screen is shown: the restored screen, one back, still says taken.
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof NicknameFragment);
+        assertTrue(shown(R.id.invalid_name_indicator));
     }
 
     @Test
@@ -297,5 +309,13 @@ public class StartUpActivityTest {
         assertTrue(screen() instanceof PrivacyFragment);
         assertEquals("Anna", GameSession.getSelectedUser().getName());
         assertEquals("Anna", StartUpPreferences.getNick(activity));
+
+        // Each back button of a picked user's screens goes back one screen.
+        click(R.id.continue_button);
+        assertTrue(screen() instanceof InfotextFragment);
+        click(R.id.back_button);
+        assertTrue(screen() instanceof PrivacyFragment);
+        click(R.id.back_button);
+        assertTrue(screen() instanceof SelectUserFragment);
     }
 }
