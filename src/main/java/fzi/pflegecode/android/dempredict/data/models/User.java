@@ -176,8 +176,10 @@ public class User implements Serializable {
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
         // Subtract one while this year's birthday is still ahead. Example: "15.06.1990" on 10
-        // March 2024 gives 2024 - 1990 = 34. Day 70 comes before day 166, so the result is 33.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+        // March 2024 gives 2024 - 1990 = 34. March comes before June, so the result is 33.
+        // Month and day are compared, so leap days do not shift the birthday.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)){
             age--;
         }
 

@@ -212,10 +212,11 @@ public class AgeFragment extends Fragment {
         // is still ahead.
         int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
 
-        // If today's day of the year comes before the birth date's, the birthday has not yet been
-        // reached this year. Example: a difference of 30 years, today day 150, birthday day 200,
+        // If today's month and day come before the birth date's, the birthday has not yet been
+        // reached this year. Example: a difference of 30 years, today 1 May, birthday 20 July,
         // gives 29.
-        if (d2.get(Calendar.DAY_OF_YEAR) < d1.get(Calendar.DAY_OF_YEAR)) {
+        if (d2.get(Calendar.MONTH) < d1.get(Calendar.MONTH) || d2.get(Calendar.MONTH) == d1.get(Calendar.MONTH)
+                && d2.get(Calendar.DAY_OF_MONTH) < d1.get(Calendar.DAY_OF_MONTH)) {
             diff--;
         }
 

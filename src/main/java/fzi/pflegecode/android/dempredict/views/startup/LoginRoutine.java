@@ -18,7 +18,7 @@ public class LoginRoutine {
 
     private Activity activity;
     private StartUpListener mStartUpListener;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
 
     public LoginRoutine(Context context, Activity activity){
         try {

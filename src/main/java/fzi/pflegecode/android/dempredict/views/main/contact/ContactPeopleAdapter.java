@@ -65,6 +65,7 @@ public class ContactPeopleAdapter
      */
     public void setContactPeople(ArrayList<ContactPerson> arrayList) {
         mContactPeopleCopy = arrayList;
+        mContactPeople.clear();
         mContactPeople.addAll(arrayList);
         notifyDataSetChanged();
     }
