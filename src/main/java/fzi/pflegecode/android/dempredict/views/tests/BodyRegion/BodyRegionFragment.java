@@ -260,7 +260,7 @@ public class BodyRegionFragment extends TestFragment implements BodyRegionView {
                     mPaint.setColor(Color.WHITE);
                     // Shifts the number half a radius left and down so it sits near the circle
                     // centre.
-                    mCanvas.drawText((i + 1) + "", mCircle.getX() - marginX - mCircle.getRadius() / 2f, mCircle.getY() - marginY + mCircle.getRadius() / 2f, mPaint);
+                    mCanvas.drawText(i + "", mCircle.getX() - marginX - mCircle.getRadius() / 2f, mCircle.getY() - marginY + mCircle.getRadius() / 2f, mPaint);
                 } else {
                     return bitmap;
                 }

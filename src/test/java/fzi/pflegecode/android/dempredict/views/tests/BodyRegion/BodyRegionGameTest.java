@@ -1,5 +1,10 @@
 package fzi.pflegecode.android.dempredict.views.tests.BodyRegion;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -8,13 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import de.elronia.bodyregionview.widget.bodyRegionView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.data.DataManagement;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.click;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.freshSessionWithUser;
@@ -25,6 +35,7 @@ import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.mess
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.shownScore;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BodyRegionGameTest {
@@ -71,7 +82,8 @@ public class BodyRegionGameTest {
     }
 
     @Test
-    public void tapsOnTheNamedRegionCountRightAndOthersWrong() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapsOnTheNamedRegionCountRightAndOthersWrong() throws Exception {
         GameActivity activity = launchAndStart("Körperbereiche identifizieren");
         bodyRegionView body = (bodyRegionView) activity.findViewById(R.id.body_region_view);
         TextView named = (TextView) activity.findViewById(R.id.textViewBodypart);
@@ -84,19 +96,21 @@ public class BodyRegionGameTest {
         tap(body, point(body, LEFT_KNEE));
 
         assertEquals("den rechten Ellenbogen", named.getText().toString());
-        tap(body, point(body, RIGHT_ELBOW));
+        float[][] taps = {point(body, RIGHT_ELBOW), noseTowardsEye(body, 0.01f), point(body, RIGHT_FOOT),
+                point(body, RIGHT_HAND), point(body, RIGHT_KNEE)};
+        tap(body, taps[0]);
         click(activity.findViewById(R.id.button_confirm));
         assertEquals("das linke Auge", named.getText().toString());
         // inside the nose, touching the eye: the nose holds the tap, so it is wrong
-        tap(body, noseTowardsEye(body, 0.01f));
+        tap(body, taps[1]);
         click(activity.findViewById(R.id.button_confirm));
         assertEquals("den linken Fuß", named.getText().toString());
-        tap(body, point(body, RIGHT_FOOT));
+        tap(body, taps[2]);
         click(activity.findViewById(R.id.button_confirm));
-        tap(body, point(body, RIGHT_HAND));
+        tap(body, taps[3]);
         click(activity.findViewById(R.id.button_confirm));
         assertEquals("das rechte Knie", named.getText().toString());
-        tap(body, point(body, RIGHT_KNEE));
+        tap(body, taps[4]);
         click(activity.findViewById(R.id.button_confirm));
 
         // 3 of 5 right, fast: 3/5 * 2 * 50
@@ -104,6 +118,34 @@ public class BodyRegionGameTest {
         TestResult result = lastResult(mUser, "Körperbereiche identifizieren");
         assertEquals("3", result.getEntry("numberOfCorrectAnswers"));
         assertEquals("2", result.getEntry("numberOfMistakes"));
+
+        // The saved picture numbers the answers 1 to 5, each at its tap.
+        File[] saved = new File(DataManagement.getDataPath("pics-" + mUser.getName(), "")).listFiles();
+        byte[] png = Files.readAllBytes(saved[0].toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+        float r = body.gettargetCircle().getRadius();
+        for (int i = 0; i < taps.length; i++) {
+            assertTrue(showsNumber(picture, i + 1, taps[i][0] - body.getBodyPicLeft() - r / 2f,
+                    taps[i][1] - body.getBodyPicTop() + r / 2f));
+        }
+    }
+
+    /**
+     * Whether the picture has the number written in white at (x, y): every pixel the number
+     * covers is at least as light as that cover makes it on black. Another number leaves some
+     * darker.
+     */
+    private static boolean showsNumber(Bitmap picture, int number, float x, float y) {
+        Bitmap alone = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(alone).drawText(String.valueOf(number), x, y, white);
+        for (int px = 0; px < picture.getWidth(); px++) {
+            for (int py = 0; py < picture.getHeight(); py++) {
+                if (Color.red(picture.getPixel(px, py)) < Color.alpha(alone.getPixel(px, py)) - 2) return false;
+            }
+        }
+        return true;
     }
 
     @Test
