@@ -208,7 +208,7 @@ public class DrawingField extends Rectangle {
 
         // Needs linePointsIndex >= 1, which ACTION_DOWN ensures. With a last point at (100,100), a
         // move to (110,110) is 14.1 px away, below 20, and is dropped.
-        if(MathOperations.euklidianDist(x,y,linePointsX[linePointsIndex-1],linePointsY[linePointsIndex-1]) < DISTANCE_TO_DRAW_MIN) {
+        if(MathOperations.euklidianDist(x - this.left,y - this.top,linePointsX[linePointsIndex-1],linePointsY[linePointsIndex-1]) < DISTANCE_TO_DRAW_MIN) {
             linePointsIndex--;
         }else{
             linePointsX[linePointsIndex] = x - this.left;

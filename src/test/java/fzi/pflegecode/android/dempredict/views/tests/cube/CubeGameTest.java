@@ -1,12 +1,16 @@
 package fzi.pflegecode.android.dempredict.views.tests.cube;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import de.elronia.gameobjects.DrawingField;
 
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.TestApp;
@@ -17,6 +21,8 @@ import fzi.pflegecode.android.dempredict.views.tests.TestResult;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.click;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.fragment;
@@ -72,5 +78,23 @@ public class CubeGameTest {
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    }
+
+    @Test
+    public void onAFieldAwayFromTheCornerAMoveCloserThan20PxIsDropped() {
+        DrawingField field = new DrawingField(null, "field", 100, 100, 400, 400);
+        field.onTouch(120, 120, MotionEvent.ACTION_DOWN);
+        field.onTouch(130, 130, MotionEvent.ACTION_MOVE);
+        field.onTouch(150, 150, MotionEvent.ACTION_MOVE);
+        field.onTouch(150, 150, MotionEvent.ACTION_UP);
+
+        final List<String> lines = new ArrayList<>();
+        field.drawLines(new Canvas() {
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+                lines.add(x1 + "," + y1 + " " + x2 + "," + y2);
+            }
+        }, new Paint(), 0, 0);
+        assertEquals("[20.0,20.0 50.0,50.0]", lines.toString());
     }
 }
