@@ -287,8 +287,8 @@ public class RememberPathGridView extends View {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    // Cell bounds exist only after the first draw and are rebuilt on every draw, so size, padding
-    // and setGridSize changes take effect here.
+    // Cell bounds are rebuilt on every draw and every touch, so size, padding and setGridSize
+    // changes take effect here.
     calculateCells();
     for (int x = 0; x < mColumns; x++) {
       for (int y = 0; y < mRows; y++) {
@@ -433,6 +433,7 @@ public class RememberPathGridView extends View {
         // The first cell containing the point is reported; touches in the gaps between inset cells
         // report nothing. The listener is only told of the cell; its state changes only through
         // setCellState.
+        calculateCells();
         for (int x = 0; x < mColumns; x++) {
           for (int y = 0; y < mRows; y++) {
             if (mCells[x][y].contains(event.getX(), event.getY())) {

@@ -111,4 +111,14 @@ public class RememberPathGameTest {
         assertEquals("1", result.getEntry("numberOfRulebreakError3_recall"));
         assertEquals("0", result.getEntry("numberOfRulebreakError2_recall"));
     }
+
+    @Test
+    public void aTapBeforeTheGridIsDrawnIsTaken() throws Exception {
+        Tests2Game game = Tests2Game.start("Labyrinth - Abruf");
+        RememberPathGridView grid = game.view(R.id.remember_path_view);
+        float cell = grid.getWidth() / 8f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0.5f * cell, 1.5f * cell, 0));
+        Tests2Game.idle();
+        assertEquals(RememberPathGridView.CELL_STATE_WRONG, grid.getCellState(0, 1));
+    }
 }
