@@ -101,8 +101,8 @@ public class ScoreView extends View {
         float viewContentWidth = rightPadding - leftPadding;
         float viewContentHeight = bottomPadding - topPadding;
 
-        float verticalCenter = viewContentHeight / 2;
-        float horizontalCenter = viewContentWidth / 2;
+        float verticalCenter = topPadding + viewContentHeight / 2;
+        float horizontalCenter = leftPadding + viewContentWidth / 2;
 
         // if there is more horizontal space than vertical draw circle by the vertical dimension
         final float circleRadius;
@@ -120,7 +120,7 @@ public class ScoreView extends View {
         canvas.drawCircle(horizontalCenter, verticalCenter, radius, mCirclePaint);
 
         mTextPaint.getTextBounds(mTextToDraw, 0, mTextToDraw.length(), mTextRect);
-        float x = (viewContentWidth - mTextPaint.measureText(mTextToDraw)) / 2;
+        float x = leftPadding + (viewContentWidth - mTextPaint.measureText(mTextToDraw)) / 2;
         // Ascent is negative and descent is positive, so their half-sum is the glyph midpoint's
         // offset from the baseline. With ascent -30 and descent 10 the baseline lands 10 px below
         // the center, which centers the text vertically.

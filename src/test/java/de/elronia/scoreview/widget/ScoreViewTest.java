@@ -52,4 +52,27 @@ public class ScoreViewTest {
         assertEquals("42", drawnText(view));
         assertTrue(ended[0]);
     }
+
+    @Test
+    public void circleAndTextAreCentredInsideThePadding() {
+        ScoreView view = new ScoreView(RuntimeEnvironment.getApplication());
+        view.setPadding(100, 50, 0, 0);
+        view.layout(0, 0, 300, 250);
+        final float[] centres = new float[3];
+        view.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                centres[0] = cx;
+                centres[1] = cy;
+            }
+
+            @Override
+            public void drawText(String t, float x, float y, Paint paint) {
+                centres[2] = x + paint.measureText(t) / 2;
+            }
+        });
+        assertEquals(200, centres[0], 0.01);
+        assertEquals(150, centres[1], 0.01);
+        assertEquals(200, centres[2], 0.01);
+    }
 }
