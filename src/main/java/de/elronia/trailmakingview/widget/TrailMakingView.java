@@ -192,7 +192,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             if (point.x < 0 || point.x > 1 || point.y < 0 || point.y > 1) {
                 continue;
             }
-            mCircles.add(new Circle(point.x, point.y));
+            synchronized (getHolder()) {
+                mCircles.add(new Circle(point.x, point.y));
+            }
         }
     }
 
@@ -311,7 +313,8 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             return;
         }
 
-        // The size is read once. Points appended while this loop runs appear on the next frame.
+        // The size is read once. The renderer holds the holder's monitor, which every change of
+        // the lists takes too, so no point is appended or removed while this loop runs.
         int size = mLinePoints.size();
         mLinePaint.setAlpha(mAlpha);
         for (int i = 1; i < size; i++) {
@@ -413,8 +416,10 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             mTutorialAnimator.cancel();
         }
 
-        mCircles.clear();
-        mLinePoints.clear();
+        synchronized (getHolder()) {
+            mCircles.clear();
+            mLinePoints.clear();
+        }
         mLastSelectedCircle = null;
 
         mPlayedPathLength = 0;
@@ -483,7 +488,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             x = circleFrom.x;
             y = circleFrom.y;
 
-            mLinePoints.add(new PointF(x, y));
+            synchronized (getHolder()) {
+                mLinePoints.add(new PointF(x, y));
+            }
         } else {
             // Multiplying and then dividing by distance reduces to from + fraction * (to - from).
             // From (100,100) to (200,100) at 0.25 this gives x = 125.
@@ -492,11 +499,13 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             x = circleFrom.x + (progress * (circleTo.x - circleFrom.x) / distance);
             y = circleFrom.y + (progress * (circleTo.y - circleFrom.y) / distance);
 
-            // state 1 == selected
-            if(circleFrom.getState() != 1) {
-                mLinePoints.add(circleFrom);
+            synchronized (getHolder()) {
+                // state 1 == selected
+                if(circleFrom.getState() != 1) {
+                    mLinePoints.add(circleFrom);
+                }
+                mLinePoints.add(new PointF(x, y));
             }
-            mLinePoints.add(new PointF(x, y));
         }
 
         if (mListener != null) {
@@ -545,16 +554,18 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
         // The first point is always recorded. Later points are recorded only beyond MIN_DISTANCE,
         // and the path length sums only recorded steps.
-        if (!mLinePoints.isEmpty()) {
-            PointF lastPoint = mLinePoints.get(mLinePoints.size() - 1);
-            double distance = calculateDistance(x, y, lastPoint.x, lastPoint.y);
+        synchronized (getHolder()) {
+            if (!mLinePoints.isEmpty()) {
+                PointF lastPoint = mLinePoints.get(mLinePoints.size() - 1);
+                double distance = calculateDistance(x, y, lastPoint.x, lastPoint.y);
 
-            if (distance > MIN_DISTANCE) {
+                if (distance > MIN_DISTANCE) {
+                    mLinePoints.add(new PointF(x, y));
+                    mPlayedPathLength += distance;
+                }
+            } else {
                 mLinePoints.add(new PointF(x, y));
-                mPlayedPathLength += distance;
             }
-        } else {
-            mLinePoints.add(new PointF(x, y));
         }
 
         if (mListener != null) {
