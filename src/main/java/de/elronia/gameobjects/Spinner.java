@@ -249,7 +249,7 @@ public class Spinner implements GameObject {
     private void touchUp() {
         if (actualPosition > 0) {
             actualPosition--;
-        } else if (spinAround) {
+        } else if (spinAround && nOptions > 0) {
             actualPosition--;
             // Wraps from the first option to the last, e.g. with 5 options -1 becomes (-1 + 5) % 5
             // = 4.
@@ -272,7 +272,7 @@ public class Spinner implements GameObject {
     private void touchDown() {
         if (actualPosition + 1 < nOptions) {
             actualPosition++;
-        } else if (spinAround) {
+        } else if (spinAround && nOptions > 0) {
             actualPosition++;
             // Wraps from the last option to the first, e.g. with 5 options 5 becomes 0.
             actualPosition %= nOptions;
