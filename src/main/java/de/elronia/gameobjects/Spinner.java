@@ -95,7 +95,7 @@ public class Spinner implements GameObject {
         }
         if (bitmapSet) {
             canvas.drawBitmap(up, left + getWidth() / 2 - up.getWidth() / 2, top, paint);
-            canvas.drawBitmap(down, left + getWidth() / 2 - up.getWidth() / 2, top + ySize * 4, paint);
+            canvas.drawBitmap(down, left + getWidth() / 2 - down.getWidth() / 2, top + ySize * 4, paint);
         } else {
             canvas.drawCircle(left + getWidth() / 2, top + ySize / 2, ySize / 2, paint);
             canvas.drawCircle(left + getWidth() / 2, top + ySize * 5 - ySize / 2, ySize / 2, paint);
@@ -211,7 +211,8 @@ public class Spinner implements GameObject {
     }
 
     public String getValue() {
-        return options.get(actualPosition);
+        // A spinner without options has no value.
+        return nOptions > 0 ? options.get(actualPosition) : null;
     }
 
     public int getValueId() {
