@@ -26,7 +26,10 @@ public class Rectangle implements GameObject {
     boolean hasBitmap = false;
     Bitmap bitmap = null;
     boolean inputHasDifferentColor = false;
-    Paint paint = new Paint(Color.WHITE);
+    Paint paint = new Paint();
+    {
+        paint.setColor(Color.WHITE);
+    }
     boolean clicked = false;
     int clickedBlockID = -1;
 
