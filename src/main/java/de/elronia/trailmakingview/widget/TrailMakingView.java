@@ -139,13 +139,17 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
         mBackgroundColor = ContextCompat.getColor(getContext(), R.color.colorPrimaryLight);
 
         // Runs on the executor thread and repaints the whole frame each tick, background first.
-        // The finally block posts and releases the canvas even when drawing throws.
+        // A tick without a valid surface gets no canvas and draws nothing. The finally block posts
+        // and releases the canvas even when drawing throws.
         mRenderer = new Runnable() {
             @Override
             public void run() {
                 Canvas canvas = null;
                 try {
                     canvas = getHolder().lockCanvas();
+                    if (canvas == null) {
+                        return;
+                    }
                     canvas.drawColor(mBackgroundColor);
                     synchronized (getHolder()) {
                         // draw lines connecting the circles
@@ -155,7 +159,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
                         drawCircles(canvas);
                     }
                 } finally {
-                    getHolder().unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        getHolder().unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         };
@@ -230,7 +236,11 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Rendering starts only once the surface exists. surfaceDestroyed shuts the executor down,
-        // so no further frames lock the released surface.
+        // so no further frames lock the released surface. An executor that reset() started while
+        // the surface was gone is shut down here.
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         mExecutorService.scheduleAtFixedRate(mRenderer, FRAME_INTERVAL, FRAME_INTERVAL, TimeUnit.MILLISECONDS);
     }
@@ -242,7 +252,13 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // A frame already running may finish; the wait keeps the surface until it has.
         mExecutorService.shutdown();
+        try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void drawCircles(Canvas canvas) {
@@ -501,7 +517,7 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
             synchronized (getHolder()) {
                 // state 1 == selected
-                if(circleFrom.getState() != 1) {
+                if(mCircles.get(floorPosition).getState() != 1) {
                     mLinePoints.add(circleFrom);
                 }
                 mLinePoints.add(new PointF(x, y));
