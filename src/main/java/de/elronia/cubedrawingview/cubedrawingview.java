@@ -81,6 +81,10 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
                 Canvas c = null;
                 try {
                     c = getHolder().lockCanvas();
+                    // No canvas while the surface is not valid; the frame is skipped.
+                    if (c == null) {
+                        return;
+                    }
 
                     mPaint.setColor(Color.BLACK);
 
@@ -93,7 +97,9 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
                     // do this in a finally so that if an exception is thrown
                     // during the above, we don't leave the Surface in an
                     // inconsistent state
-                    getHolder().unlockCanvasAndPost(c);
+                    if (c != null) {
+                        getHolder().unlockCanvasAndPost(c);
+                    }
                 }
             }
         };
@@ -149,7 +155,11 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // A new executor is made each time, because one that was shut down in surfaceDestroyed
-        // cannot be scheduled again.
+        // cannot be scheduled again. One that reset() started while the surface was gone is shut
+        // down first.
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         mExecutorService.scheduleAtFixedRate(mRenderer, FRAME_INTERVAL, FRAME_INTERVAL,
                 TimeUnit.MILLISECONDS);
@@ -161,8 +171,14 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // shutdown lets a frame already running finish but stops further periodic runs.
+        // shutdown lets a frame already running finish but stops further periodic runs; the wait
+        // keeps the surface until that frame is done.
         mExecutorService.shutdown();
+        try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
