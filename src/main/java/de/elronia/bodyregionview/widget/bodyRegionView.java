@@ -58,9 +58,9 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
     private ValueAnimator mTutorialAnimator;
     private float regionRadius;
 
-    private boolean mHasBeenTouched = false;
+    private volatile boolean mHasBeenTouched = false;
     private boolean drawBlack = false;
-    private boolean isConfirmButton = false;
+    private volatile boolean isConfirmButton = false;
 
     // set to true to draw all debug circles, set to false to draw only 1 solution
     // circle
@@ -188,6 +188,10 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
                 Canvas c = null;
                 try {
                     c = getHolder().lockCanvas();
+                    // No canvas while the surface is not valid; the frame is skipped.
+                    if (c == null) {
+                        return;
+                    }
                     c.drawColor(mBackgroundColor);
 
                     // reset color
@@ -201,7 +205,9 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
                     // do this in a finally so that if an exception is thrown
                     // during the above, we don't leave the Surface in an
                     // inconsistent state
-                    getHolder().unlockCanvasAndPost(c);
+                    if (c != null) {
+                        getHolder().unlockCanvasAndPost(c);
+                    }
                 }
             }
         };
@@ -273,7 +279,8 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
                 this.regions[this.taskIds[this.actualTask]].draw(c, this.mBitmapPaint);
             }
             // The confirm flag is consumed on the render thread, so the target disappears and
-            // hasBeenTouched turns false one frame later.
+            // hasBeenTouched turns false one frame later, unless a new touch has placed the target
+            // first.
             if (isConfirmButton) {
                 mHasBeenTouched = false;
                 isConfirmButton = false;
@@ -302,19 +309,25 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Touches outside the picture are ignored. MOVE only follows once a DOWN inside
-                // has set mHasBeenTouched.
+                // has set mHasBeenTouched. A new target drops a confirm the render thread has not
+                // consumed yet. Target changes hold the holder's monitor, as a frame does.
                 if ((this.bodyPic.contains(x, y))) {
-                    if (!mHasBeenTouched) {
-                        mHasBeenTouched = true;
+                    synchronized (getHolder()) {
+                        isConfirmButton = false;
+                        if (!mHasBeenTouched) {
+                            mHasBeenTouched = true;
+                        }
+                        targetCircle.setNewPosition(x, y);
                     }
-                    targetCircle.setNewPosition(x, y);
                 }
                 break;
             // problem: labels might be differently visible according to different touch styles (if the finger is
             // hovering finger position is different from touch position)
             case MotionEvent.ACTION_MOVE:
                 if ((this.bodyPic.contains(x, y)) && (this.mHasBeenTouched)) {
-                    targetCircle.setNewPosition(x, y);
+                    synchronized (getHolder()) {
+                        targetCircle.setNewPosition(x, y);
+                    }
                 }
                 break;
         }
@@ -338,6 +351,10 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
+        // An executor that reset() started while the surface was gone is shut down first.
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         // create service that executes the given runnable after an initial 10ms delay and then every 10ms
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         // Fixed rate: the first frame comes after 10 ms, then one every 10 ms.
@@ -346,7 +363,13 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // A frame already running may finish; the wait keeps the surface until it has.
         mExecutorService.shutdown();
+        try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
