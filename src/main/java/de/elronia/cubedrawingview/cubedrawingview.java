@@ -119,14 +119,17 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
         int action = event.getActionMasked();
         // Touches inside the field are passed on in view coordinates. A move that leaves the field
         // closes the current stroke, so later moves back inside draw nothing until a new
-        // ACTION_DOWN.
-        if(drawingField.contains(x,y)){
-            drawingField.onTouch(x,y,action);
-        }else{
-            if(action == MotionEvent.ACTION_MOVE){
-                drawingField.handleDrawStop();
-            }
+        // ACTION_DOWN. The field changes under the holder's monitor, so not in the middle of a
+        // frame.
+        synchronized (getHolder()) {
+            if(drawingField.contains(x,y)){
+                drawingField.onTouch(x,y,action);
+            }else{
+                if(action == MotionEvent.ACTION_MOVE){
+                    drawingField.handleDrawStop();
+                }
 
+            }
         }
         // The event is always consumed, so the rest of the gesture (moves and up) keeps arriving
         // here.
@@ -134,11 +137,15 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void eraseLast(){
-        drawingField.eraseLast();
+        synchronized (getHolder()) {
+            drawingField.eraseLast();
+        }
     }
 
     public void resetDrawing(){
-        drawingField.eraseAll();
+        synchronized (getHolder()) {
+            drawingField.eraseAll();
+        }
     }
 
     /**
