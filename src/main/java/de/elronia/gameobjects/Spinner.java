@@ -95,7 +95,7 @@ public class Spinner implements GameObject {
         }
         if (bitmapSet) {
             canvas.drawBitmap(up, left + getWidth() / 2 - up.getWidth() / 2, top, paint);
-            canvas.drawBitmap(down, left + getWidth() / 2 - up.getWidth() / 2, top + ySize * 4, paint);
+            canvas.drawBitmap(down, left + getWidth() / 2 - down.getWidth() / 2, top + ySize * 4, paint);
         } else {
             canvas.drawCircle(left + getWidth() / 2, top + ySize / 2, ySize / 2, paint);
             canvas.drawCircle(left + getWidth() / 2, top + ySize * 5 - ySize / 2, ySize / 2, paint);
@@ -211,7 +211,8 @@ public class Spinner implements GameObject {
     }
 
     public String getValue() {
-        return options.get(actualPosition);
+        // A spinner without options has no value.
+        return nOptions > 0 ? options.get(actualPosition) : null;
     }
 
     public int getValueId() {
@@ -249,7 +250,7 @@ public class Spinner implements GameObject {
     private void touchUp() {
         if (actualPosition > 0) {
             actualPosition--;
-        } else if (spinAround) {
+        } else if (spinAround && nOptions > 0) {
             actualPosition--;
             // Wraps from the first option to the last, e.g. with 5 options -1 becomes (-1 + 5) % 5
             // = 4.
@@ -272,7 +273,7 @@ public class Spinner implements GameObject {
     private void touchDown() {
         if (actualPosition + 1 < nOptions) {
             actualPosition++;
-        } else if (spinAround) {
+        } else if (spinAround && nOptions > 0) {
             actualPosition++;
             // Wraps from the last option to the first, e.g. with 5 options 5 becomes 0.
             actualPosition %= nOptions;

@@ -139,13 +139,17 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
         mBackgroundColor = ContextCompat.getColor(getContext(), R.color.colorPrimaryLight);
 
         // Runs on the executor thread and repaints the whole frame each tick, background first.
-        // The finally block posts and releases the canvas even when drawing throws.
+        // A tick without a valid surface gets no canvas and draws nothing. The finally block posts
+        // and releases the canvas even when drawing throws.
         mRenderer = new Runnable() {
             @Override
             public void run() {
                 Canvas canvas = null;
                 try {
                     canvas = getHolder().lockCanvas();
+                    if (canvas == null) {
+                        return;
+                    }
                     canvas.drawColor(mBackgroundColor);
                     synchronized (getHolder()) {
                         // draw lines connecting the circles
@@ -155,7 +159,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
                         drawCircles(canvas);
                     }
                 } finally {
-                    getHolder().unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        getHolder().unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         };
@@ -192,7 +198,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             if (point.x < 0 || point.x > 1 || point.y < 0 || point.y > 1) {
                 continue;
             }
-            mCircles.add(new Circle(point.x, point.y));
+            synchronized (getHolder()) {
+                mCircles.add(new Circle(point.x, point.y));
+            }
         }
     }
 
@@ -228,7 +236,11 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Rendering starts only once the surface exists. surfaceDestroyed shuts the executor down,
-        // so no further frames lock the released surface.
+        // so no further frames lock the released surface. An executor that reset() started while
+        // the surface was gone is shut down here.
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         mExecutorService.scheduleAtFixedRate(mRenderer, FRAME_INTERVAL, FRAME_INTERVAL, TimeUnit.MILLISECONDS);
     }
@@ -240,7 +252,13 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // A frame already running may finish; the wait keeps the surface until it has.
         mExecutorService.shutdown();
+        try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void drawCircles(Canvas canvas) {
@@ -311,7 +329,8 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             return;
         }
 
-        // The size is read once. Points appended while this loop runs appear on the next frame.
+        // The size is read once. The renderer holds the holder's monitor, which every change of
+        // the lists takes too, so no point is appended or removed while this loop runs.
         int size = mLinePoints.size();
         mLinePaint.setAlpha(mAlpha);
         for (int i = 1; i < size; i++) {
@@ -413,8 +432,10 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             mTutorialAnimator.cancel();
         }
 
-        mCircles.clear();
-        mLinePoints.clear();
+        synchronized (getHolder()) {
+            mCircles.clear();
+            mLinePoints.clear();
+        }
         mLastSelectedCircle = null;
 
         mPlayedPathLength = 0;
@@ -483,7 +504,9 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             x = circleFrom.x;
             y = circleFrom.y;
 
-            mLinePoints.add(new PointF(x, y));
+            synchronized (getHolder()) {
+                mLinePoints.add(new PointF(x, y));
+            }
         } else {
             // Multiplying and then dividing by distance reduces to from + fraction * (to - from).
             // From (100,100) to (200,100) at 0.25 this gives x = 125.
@@ -492,11 +515,13 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
             x = circleFrom.x + (progress * (circleTo.x - circleFrom.x) / distance);
             y = circleFrom.y + (progress * (circleTo.y - circleFrom.y) / distance);
 
-            // state 1 == selected
-            if(circleFrom.getState() != 1) {
-                mLinePoints.add(circleFrom);
+            synchronized (getHolder()) {
+                // state 1 == selected
+                if(mCircles.get(floorPosition).getState() != 1) {
+                    mLinePoints.add(circleFrom);
+                }
+                mLinePoints.add(new PointF(x, y));
             }
-            mLinePoints.add(new PointF(x, y));
         }
 
         if (mListener != null) {
@@ -545,16 +570,18 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
         // The first point is always recorded. Later points are recorded only beyond MIN_DISTANCE,
         // and the path length sums only recorded steps.
-        if (!mLinePoints.isEmpty()) {
-            PointF lastPoint = mLinePoints.get(mLinePoints.size() - 1);
-            double distance = calculateDistance(x, y, lastPoint.x, lastPoint.y);
+        synchronized (getHolder()) {
+            if (!mLinePoints.isEmpty()) {
+                PointF lastPoint = mLinePoints.get(mLinePoints.size() - 1);
+                double distance = calculateDistance(x, y, lastPoint.x, lastPoint.y);
 
-            if (distance > MIN_DISTANCE) {
+                if (distance > MIN_DISTANCE) {
+                    mLinePoints.add(new PointF(x, y));
+                    mPlayedPathLength += distance;
+                }
+            } else {
                 mLinePoints.add(new PointF(x, y));
-                mPlayedPathLength += distance;
             }
-        } else {
-            mLinePoints.add(new PointF(x, y));
         }
 
         if (mListener != null) {
