@@ -223,7 +223,9 @@ public class cubeFragment extends TestFragment implements cubeView {
         protected void onPostExecute(Void result) {
             mProgressBar.setVisibility(View.GONE);
             mLoadingText.setVisibility(View.GONE);
-            mPresenter.finishTest();
+            // A screen left meanwhile has already stopped the test in onDestroy.
+            if (mPresenter != null)
+                mPresenter.finishTest();
         }
     }
 

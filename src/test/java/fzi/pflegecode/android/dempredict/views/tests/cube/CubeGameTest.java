@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.DataManagement;
+import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
@@ -28,6 +29,7 @@ import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.show
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,20 @@ public class CubeGameTest {
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    }
+
+    @Test
+    public void turningTheTabletWhileTheDrawingIsEvaluatedLeavesTheTestUnplayed() throws Exception {
+        freshSessionWithUser();
+        GameActivity activity = launchAndStart("Figur abzeichnen");
+        click(activity.findViewById(R.id.skip_tutorial_button));
+        drawStroke(activity.findViewById(R.id.cube_drawing_view));
+        final View progress = activity.findViewById(R.id.progressBar);
+        activity.findViewById(R.id.confirm_button).performClick();
+        activity.recreate();
+
+        // the evaluation ends after the old screen is gone
+        TestApp.await(() -> progress.getVisibility() == View.GONE);
+        assertFalse(GameSession.getStatesOfTest(GameSession.selectedGamePos));
     }
 }
