@@ -3,7 +3,6 @@ package fzi.pflegecode.android.dempredict.views.tests.trailMaking;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.constraint.Guideline;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,9 +346,7 @@ public class TrailMakingFragment extends TestFragment implements TrailMakingView
 
     @Override
     public void refreshView(){
-        FragmentManager fragManager = getActivity().getSupportFragmentManager();
-        super.pauseTest();
-        fragManager.popBackStack();
+        mTrailMakingView.invalidate();
     }
 
 }

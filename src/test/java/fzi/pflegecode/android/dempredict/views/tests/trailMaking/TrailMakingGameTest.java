@@ -3,7 +3,10 @@ package fzi.pflegecode.android.dempredict.views.tests.trailMaking;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -22,7 +25,9 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +117,21 @@ public class TrailMakingGameTest {
         game.tapScreen();
         assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
         assertTrue(game.view(R.id.pause_button).isClickable());
+    }
+
+    @Test
+    public void theTestStartsWithoutBringingUpThePauseScreen() throws Exception {
+        Tests2Game game = start("Zahlen verbinden");
+        final List<String> shown = new ArrayList<>();
+        game.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                shown.add(f.getTag());
+            }
+        }, false);
+        game.click(R.id.skip_tutorial_button);
+        assertEquals(List.of(), shown);
+        assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
     }
 
     @Test
