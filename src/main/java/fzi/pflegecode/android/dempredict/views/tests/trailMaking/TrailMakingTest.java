@@ -169,8 +169,8 @@ public class TrailMakingTest {
         // clamped to 0.
         double mistakesScore = Math.max(0.0, 50.0 - Math.log1p(mMistakesCount / 25.0) * 50.0);
         // The range is 0 to 100. No mistakes within 60000 give 100, and 25 mistakes at 180000 give
-        // 23.
-        mScore = (int) Math.round(mistakesScore * durationScore);
+        // 23. A run stopped before its end scores 0, as the view shows.
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : (int) Math.round(mistakesScore * durationScore);
     }
 
     /**

@@ -14,7 +14,11 @@ import android.view.View;
 import de.elronia.trailmakingview.widget.TrailMakingView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.data.models.User;
+import fzi.pflegecode.android.dempredict.util.server.ParseServer;
+import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
@@ -147,6 +151,27 @@ public class TrailMakingGameTest {
         game.click(R.id.quitButton);
         assertEquals(0, game.score());
         assertEquals("true", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Zahlen verbinden").getEntry("notFinished"));
+    }
+
+    @Test
+    public void quittingOnlineAddsNothingToTheRunsScoreOnTheServer() throws Exception {
+        Tests2Game game = startPastTutorial("Zahlen verbinden");
+        User user = GameSession.getSelectedUser();
+        user.setUserName("t" + System.nanoTime());
+        user.setGender("weiblich");
+        user.setPrivacy(true);
+        ParseServer.parseInitialize(game.activity);
+        ParseServer.registerUser(user);
+        ParseServer.setmConnected(true);
+        final ParseTestSession session = new ParseTestSession(user);
+        GameSession.setCurrentTestSession(session);
+        TestApp.await(() -> session.getmDatabaseID() != null);
+
+        game.click(R.id.pause_button);
+        game.click(R.id.quitButton);
+        TestApp.await(() -> ParseServer.getTestSessionById(session.getmDatabaseID()).getBoolean("ZahlenVerbinden"));
+        assertEquals(0, ParseServer.getTestSessionById(session.getmDatabaseID()).getInt("Score"));
+        ParseServer.logOut();
     }
 
     @Test
