@@ -153,10 +153,13 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only an unfinished main run is stopped here, which records it as not finished with score
-        // 0. A tutorial or finished run has nothing to stop.
+        // An unfinished main run is stopped here, which records it as not finished with score 0.
+        // A tutorial only has its switching stopped, and a finished run has nothing to stop.
         if (!  mIsTutorial && !  mIsFinished) {
             mPresenter.stopTest();
+        }
+        if (mIsTutorial) {
+            mTutorial.stopTest();
         }
         mPresenter = null;
         mTutorial = null;
