@@ -31,25 +31,27 @@ public class SelectiveAttentionPresenter {
             mSwitcher = new Runnable() {
                 @Override
                 public void run() {
-                    // Skips evaluation when evaluate() already answered this item, so one item
-                    // yields one result.
-                    if(! mClicked) {
-                        mTest.evaluateSymbol(false);
-                    }
-                    mClicked = false;
-                    if(mTest.isGameFinished(true)){
-                        mTest.saveResults();
-                        // Runs on the executor thread. Finishing is handed to the UI thread, which
-                        // also shuts this executor down.
-                        mView.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mExecutorService.shutdown();
-                                mView.finishTest(mTest.getScore());
-                            }
-                        });
-                    }else{
-                        mView.switchSymbol(mTest.getNextSymbol());
+                    synchronized (SelectiveAttentionPresenter.this) {
+                        // Skips evaluation when evaluate() already answered this item, so one item
+                        // yields one result.
+                        if(! mClicked) {
+                            mTest.evaluateSymbol(false);
+                        }
+                        mClicked = false;
+                        if(mTest.isGameFinished(true)){
+                            mTest.saveResults();
+                            // Runs on the executor thread. Finishing is handed to the UI thread,
+                            // which also shuts this executor down.
+                            mView.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mExecutorService.shutdown();
+                                    mView.finishTest(mTest.getScore());
+                                }
+                            });
+                        }else{
+                            mView.switchSymbol(mTest.getNextSymbol());
+                        }
                     }
                 }
             };
@@ -58,21 +60,23 @@ public class SelectiveAttentionPresenter {
             mSwitcher = new Runnable() {
                 @Override
                 public void run() {
-                    if(! mClicked) {
-                        mTest.evaluateWord(false);
-                    }
-                    mClicked = false;
-                    if(mTest.isGameFinished(false)){
-                        mTest.saveResults();
-                        mView.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mExecutorService.shutdown();
-                                mView.finishTest(mTest.getScore());
-                            }
-                        });
-                    }else{
-                        mView.switchWord(mTest.getNextWord());
+                    synchronized (SelectiveAttentionPresenter.this) {
+                        if(! mClicked) {
+                            mTest.evaluateWord(false);
+                        }
+                        mClicked = false;
+                        if(mTest.isGameFinished(false)){
+                            mTest.saveResults();
+                            mView.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mExecutorService.shutdown();
+                                    mView.finishTest(mTest.getScore());
+                                }
+                            });
+                        }else{
+                            mView.switchWord(mTest.getNextWord());
+                        }
                     }
                 }
             };
@@ -82,7 +86,7 @@ public class SelectiveAttentionPresenter {
     /**
      * check if the object is correct or not
      */
-    public void evaluate() {
+    public synchronized void evaluate() {
         // Marks the current item as answered, so the first tick of the new cycle skips it instead
         // of scoring it again.
         this.mClicked = true;
