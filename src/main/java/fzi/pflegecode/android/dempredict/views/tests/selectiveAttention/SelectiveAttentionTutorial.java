@@ -46,20 +46,22 @@ public class SelectiveAttentionTutorial {
             mSwitcher = new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (SelectiveAttentionTutorial.this) {
 
-                    // The index advances before the element is shown and wraps to 0 after the last
-                    // one. With 8 symbols, index 7 is followed by 0, so the index always stays
-                    // inside the array.
-                    mCount++;
+                        // The index advances before the element is shown and wraps to 0 after the
+                        // last one. With 8 symbols, index 7 is followed by 0, so the index always
+                        // stays inside the array.
+                        mCount++;
 
-                    if (mCount >= mSymbols.length) {
+                        if (mCount >= mSymbols.length) {
 
-                        mCount = 0;
+                            mCount = 0;
 
-                        mView.switchSymbol(mSymbols[mCount]);
-                    } else {
+                            mView.switchSymbol(mSymbols[mCount]);
+                        } else {
 
-                        mView.switchSymbol(mSymbols[mCount]);
+                            mView.switchSymbol(mSymbols[mCount]);
+                        }
                     }
                 }
             };
@@ -67,16 +69,18 @@ public class SelectiveAttentionTutorial {
             mSwitcher = new Runnable() {
                 @Override
                 public void run() {
-                    mCount++;
+                    synchronized (SelectiveAttentionTutorial.this) {
+                        mCount++;
 
-                    if (mCount >= mWords.length) {
-                        mCount = 0;
+                        if (mCount >= mWords.length) {
+                            mCount = 0;
 
-                        mView.switchWord(mWords[mCount]);
+                            mView.switchWord(mWords[mCount]);
 
-                    } else {
+                        } else {
 
-                        mView.switchWord(mWords[mCount]);
+                            mView.switchWord(mWords[mCount]);
+                        }
                     }
 
 
@@ -100,7 +104,7 @@ public class SelectiveAttentionTutorial {
     /**
      * Evaluates the input for the currently shown element.
      */
-    public void evaluate() {
+    public synchronized void evaluate() {
 
         // mCount is the index of the element on screen at the moment of the press, so it selects
         // the entry in the correctness array.
