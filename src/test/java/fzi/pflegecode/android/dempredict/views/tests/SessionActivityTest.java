@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,7 +179,7 @@ public class SessionActivityTest {
     }
 
     @Test
-    public void onlineTheRunIsStoredCompletedAndTheChartShowsTheAgeGroupsAndTheUser() throws Exception {
+    public void onlineTheRunIsStoredCompletedAndTheChartShowsTheAgeGroupsAndTheUserAlsoInANewProcess() throws Exception {
         ParseServer.registerUser(mUser);
         ParseServer.loginUser(mUser);
         ParseServer.setmConnected(true);
@@ -236,5 +238,17 @@ public class SessionActivityTest {
             assertEquals(String.valueOf(groups[group].isEmpty() ? 0f : (float) (sum / groups[group].size())),
                     values.get(group));
         }
+
+        // A new process rebuilds the chart from the saved state, without newInstance's lists.
+        Bundle saved = new Bundle();
+        mController.saveInstanceState(saved).pause().stop().destroy();
+        for (String field : new String[]{"mScoreLists", "meanScores"}) {
+            Field f = StatisticsFragment.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        mController = Robolectric.buildActivity(SessionActivity.class).setup(saved);
+        assertNotNull(mController.get().getSupportFragmentManager().findFragmentByTag(StatisticsFragment.TAG)
+                .getView().findViewById(R.id.bar_chart));
     }
 }

@@ -72,6 +72,12 @@ public class StatisticsFragment extends Fragment {
         mBarChart = (BarChart) view.findViewById(R.id.bar_chart);
         final int chartDescriptionColor = getResources().getColor(CHART_DESCRIPTION_COLOR);
 
+        // The system rebuilds this screen in a new process without newInstance.
+        if (mScoreLists == null) {
+            mScoreLists = ParseServer.getmScoreList().clone();
+            meanScores = new double[6];
+        }
+
         int listCount = 0;
         for (listCount = 0; listCount < mScoreLists.length; listCount++){
             meanScores[listCount] = calculateMean(mScoreLists[listCount]);
