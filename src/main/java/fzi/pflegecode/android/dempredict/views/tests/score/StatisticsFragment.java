@@ -38,7 +38,7 @@ public class StatisticsFragment extends Fragment {
     private static final int VIBRATION_DURATION_MS = 75;
 
     private Vibrator mVibrator;
-    private static BarChart mBarChart;
+    private BarChart mBarChart;
     private Button mContinueButton;
     private static double[] meanScores;
     private static ArrayList<Integer> mScoreLists[];
