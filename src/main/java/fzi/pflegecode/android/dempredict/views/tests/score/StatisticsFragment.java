@@ -124,11 +124,11 @@ public class StatisticsFragment extends Fragment {
 
         final String USER_LABEL = "Sie";
 
-        // The user's bar goes first when the first mean is below the score and last when the final
-        // mean is at least the score. Otherwise it goes between the first neighbours where the
-        // left mean is above the score and the right one is at or below it. E.g. means 40, 35, 30,
-        // 25, 20, 15 with a score of 28 put the user at index 3, between 30 and 25.
-        if (barChartList.get(0) < lastScoreValue){
+        // The user's bar goes first when the first mean is at or below the score and last when the
+        // final mean is at least the score. Otherwise it goes between the first neighbours where
+        // the left mean is above the score and the right one is at or below it. E.g. means 40, 35,
+        // 30, 25, 20, 15 with a score of 28 put the user at index 3, between 30 and 25.
+        if (barChartList.get(0) <= lastScoreValue){
             barChartList.add(0, Float.valueOf(lastScoreValue));
             labels.add(0, USER_LABEL);
             colorList[0] = Color.YELLOW;
