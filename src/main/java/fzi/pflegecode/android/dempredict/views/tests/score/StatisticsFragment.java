@@ -38,7 +38,7 @@ public class StatisticsFragment extends Fragment {
     private static final int VIBRATION_DURATION_MS = 75;
 
     private Vibrator mVibrator;
-    private static BarChart mBarChart;
+    private BarChart mBarChart;
     private Button mContinueButton;
     private static double[] meanScores;
     private static ArrayList<Integer> mScoreLists[];
@@ -71,6 +71,12 @@ public class StatisticsFragment extends Fragment {
         mVibrator = (Vibrator) GameSession.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         mBarChart = (BarChart) view.findViewById(R.id.bar_chart);
         final int chartDescriptionColor = getResources().getColor(CHART_DESCRIPTION_COLOR);
+
+        // The system rebuilds this screen in a new process without newInstance.
+        if (mScoreLists == null) {
+            mScoreLists = ParseServer.getmScoreList().clone();
+            meanScores = new double[6];
+        }
 
         int listCount = 0;
         for (listCount = 0; listCount < mScoreLists.length; listCount++){
@@ -118,11 +124,11 @@ public class StatisticsFragment extends Fragment {
 
         final String USER_LABEL = "Sie";
 
-        // The user's bar goes first when the first mean is below the score and last when the final
-        // mean is at least the score. Otherwise it goes between the first neighbours where the
-        // left mean is above the score and the right one is at or below it. E.g. means 40, 35, 30,
-        // 25, 20, 15 with a score of 28 put the user at index 3, between 30 and 25.
-        if (barChartList.get(0) < lastScoreValue){
+        // The user's bar goes first when the first mean is at or below the score and last when the
+        // final mean is at least the score. Otherwise it goes between the first neighbours where
+        // the left mean is above the score and the right one is at or below it. E.g. means 40, 35,
+        // 30, 25, 20, 15 with a score of 28 put the user at index 3, between 30 and 25.
+        if (barChartList.get(0) <= lastScoreValue){
             barChartList.add(0, Float.valueOf(lastScoreValue));
             labels.add(0, USER_LABEL);
             colorList[0] = Color.YELLOW;

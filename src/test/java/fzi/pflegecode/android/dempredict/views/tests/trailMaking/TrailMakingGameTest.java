@@ -3,7 +3,10 @@ package fzi.pflegecode.android.dempredict.views.tests.trailMaking;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -11,7 +14,11 @@ import android.view.View;
 import de.elronia.trailmakingview.widget.TrailMakingView;
 
 import fzi.pflegecode.android.dempredict.R;
+import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
+import fzi.pflegecode.android.dempredict.data.models.User;
+import fzi.pflegecode.android.dempredict.util.server.ParseServer;
+import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
@@ -22,7 +29,9 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +124,21 @@ public class TrailMakingGameTest {
     }
 
     @Test
+    public void theTestStartsWithoutBringingUpThePauseScreen() throws Exception {
+        Tests2Game game = start("Zahlen verbinden");
+        final List<String> shown = new ArrayList<>();
+        game.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                shown.add(f.getTag());
+            }
+        }, false);
+        game.click(R.id.skip_tutorial_button);
+        assertEquals(List.of(), shown);
+        assertEquals(25, drawnCircles((TrailMakingView) game.view(R.id.trail_making_view)).size());
+    }
+
+    @Test
     public void aPauseHidesTheCirclesAndQuittingSavesAnUnfinishedRun() throws Exception {
         Tests2Game game = startPastTutorial("Zahlen verbinden");
         trace(game, "1", "2");
@@ -127,6 +151,27 @@ public class TrailMakingGameTest {
         game.click(R.id.quitButton);
         assertEquals(0, game.score());
         assertEquals("true", GameTestSupport.lastResult(GameSession.getSelectedUser(), "Zahlen verbinden").getEntry("notFinished"));
+    }
+
+    @Test
+    public void quittingOnlineAddsNothingToTheRunsScoreOnTheServer() throws Exception {
+        Tests2Game game = startPastTutorial("Zahlen verbinden");
+        User user = GameSession.getSelectedUser();
+        user.setUserName("t" + System.nanoTime());
+        user.setGender("weiblich");
+        user.setPrivacy(true);
+        ParseServer.parseInitialize(game.activity);
+        ParseServer.registerUser(user);
+        ParseServer.setmConnected(true);
+        final ParseTestSession session = new ParseTestSession(user);
+        GameSession.setCurrentTestSession(session);
+        TestApp.await(() -> session.getmDatabaseID() != null);
+
+        game.click(R.id.pause_button);
+        game.click(R.id.quitButton);
+        TestApp.await(() -> ParseServer.getTestSessionById(session.getmDatabaseID()).getBoolean("ZahlenVerbinden"));
+        assertEquals(0, ParseServer.getTestSessionById(session.getmDatabaseID()).getInt("Score"));
+        ParseServer.logOut();
     }
 
     @Test
