@@ -17,6 +17,8 @@ import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.DataManagement;
 import fzi.pflegecode.android.dempredict.data.GameSession;
 import fzi.pflegecode.android.dempredict.data.models.User;
+import fzi.pflegecode.android.dempredict.util.server.ParseServer;
+import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,6 +46,24 @@ public final class GameTestSupport {
         GameSession.addUser(user);
         GameSession.changeSelectedUser(user);
         return user;
+    }
+
+    /**
+     * The selected user, with consent, registered and logged in on the app's server (server/start.sh),
+     * and a server session for the run, as an online start-up leaves them. Log out at the end.
+     */
+    public static ParseTestSession goOnline(Activity activity) throws Exception {
+        User user = GameSession.getSelectedUser();
+        user.setUserName("t" + System.nanoTime());
+        user.setGender("weiblich");
+        user.setPrivacy(true);
+        ParseServer.parseInitialize(activity);
+        ParseServer.registerUser(user);
+        ParseServer.setmConnected(true);
+        final ParseTestSession session = new ParseTestSession(user);
+        GameSession.setCurrentTestSession(session);
+        TestApp.await(() -> session.getmDatabaseID() != null);
+        return session;
     }
 
     /** Starts GameActivity for the named test, as the overview does. */

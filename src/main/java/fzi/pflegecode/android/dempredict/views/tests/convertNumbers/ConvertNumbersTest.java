@@ -318,7 +318,7 @@ public class ConvertNumbersTest {
         // A remaining 1 uses fixed words instead of the table.
         if (number == 1) { //1
             if (LANGUAGE.equals("english"))
-                builder.append("AND ONE");
+                builder.append(builder.length() == 0 ? " ONE" : " AND ONE");
             else
                 builder.append("EINS");
         } else if (number < 20) {

@@ -180,9 +180,9 @@ public class CountDownTest {
         // example, 90 s gives 2 − 60000/120000 = 1.5.
         float corrections = Math.max(1f, 2f - ((mPlayedTime < REFERENCE_TIME ? REFERENCE_TIME : mPlayedTime) - REFERENCE_TIME) / (REFERENCE_TIME * 4f));
         // Score = share correct × time factor × 50. With 0 mistakes in 20 s: 1 × 2 × 50 = 100.
-        // With 1 mistake in 90 s: 0.8 × 1.5 × 50 = 60. The divisor is always 5, so when the test
-        // is stopped early, unanswered tasks do not count as mistakes.
-        mScore = Math.round(((MAX_INPUTS_DEFAULT - mMistakesCount) / (float) MAX_INPUTS_DEFAULT) * corrections * (MAX_SCORE / 2f));
+        // With 1 mistake in 90 s: 0.8 × 1.5 × 50 = 60. A test stopped early scores 0, as the view
+        // shows.
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : Math.round(((MAX_INPUTS_DEFAULT - mMistakesCount) / (float) MAX_INPUTS_DEFAULT) * corrections * (MAX_SCORE / 2f));
     }
 
     /**

@@ -16,7 +16,6 @@ import de.elronia.trailmakingview.widget.TrailMakingView;
 import fzi.pflegecode.android.dempredict.R;
 import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
-import fzi.pflegecode.android.dempredict.data.models.User;
 import fzi.pflegecode.android.dempredict.util.server.ParseServer;
 import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
@@ -156,16 +155,7 @@ public class TrailMakingGameTest {
     @Test
     public void quittingOnlineAddsNothingToTheRunsScoreOnTheServer() throws Exception {
         Tests2Game game = startPastTutorial("Zahlen verbinden");
-        User user = GameSession.getSelectedUser();
-        user.setUserName("t" + System.nanoTime());
-        user.setGender("weiblich");
-        user.setPrivacy(true);
-        ParseServer.parseInitialize(game.activity);
-        ParseServer.registerUser(user);
-        ParseServer.setmConnected(true);
-        final ParseTestSession session = new ParseTestSession(user);
-        GameSession.setCurrentTestSession(session);
-        TestApp.await(() -> session.getmDatabaseID() != null);
+        ParseTestSession session = GameTestSupport.goOnline(game.activity);
 
         game.click(R.id.pause_button);
         game.click(R.id.quitButton);
