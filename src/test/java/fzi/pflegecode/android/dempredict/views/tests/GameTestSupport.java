@@ -49,10 +49,12 @@ public final class GameTestSupport {
     }
 
     /**
-     * The selected user, with consent, registered and logged in on the app's server (server/start.sh),
-     * and a server session for the run, as an online start-up leaves them. Log out at the end.
+     * Puts the running test online as an online start-up leaves it: the selected user, with
+     * consent, registered and logged in on the app's server (server/start.sh), and a server
+     * session for the run. Then pauses and quits the test, and returns the score the session holds
+     * once the test's column is marked played. Logs out again.
      */
-    public static ParseTestSession goOnline(Activity activity) throws Exception {
+    public static int quitOnline(GameActivity activity, final String column) throws Exception {
         User user = GameSession.getSelectedUser();
         user.setUserName("t" + System.nanoTime());
         user.setGender("weiblich");
@@ -63,7 +65,13 @@ public final class GameTestSupport {
         final ParseTestSession session = new ParseTestSession(user);
         GameSession.setCurrentTestSession(session);
         TestApp.await(() -> session.getmDatabaseID() != null);
-        return session;
+
+        click(activity.findViewById(R.id.pause_button));
+        click(activity.findViewById(R.id.quitButton));
+        TestApp.await(() -> ParseServer.getTestSessionById(session.getmDatabaseID()).getBoolean(column));
+        int score = ParseServer.getTestSessionById(session.getmDatabaseID()).getInt("Score");
+        ParseServer.logOut();
+        return score;
     }
 
     /** Starts GameActivity for the named test, as the overview does. */

@@ -242,9 +242,9 @@ public class ConvertNumbersTest {
 
         // MAX_SCORE / 2 is integer division, 50. Example: one mistake in 270000 gives factor 2 -
         // 180000/360000 = 1.5 and ratio 0.75, so the score is round(0.75*1.5*50) = 56. No mistakes
-        // within 90000 gives 100.
+        // within 90000 gives 100. A test stopped early scores 0, as the view shows.
         float ratio = (float) (MAX_INPUTS_DEFAULT - mMistakesCount) / MAX_INPUTS_DEFAULT;
-        mScore = (int) Math.round(ratio * factor * (MAX_SCORE / 2));
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : (int) Math.round(ratio * factor * (MAX_SCORE / 2));
     }
 
     /**

@@ -314,7 +314,9 @@ public class RememberPathTest {
         // errors at 150000 ms score round(15.34 * 1.5) = 23.
         double errorFactor = Math.max(0, MAX_SCORE/2 - (Math.log1p(numberOfErrors / 25.0) * (MAX_SCORE / 2)));
 
-        mScore = (int) Math.round(errorFactor *processingDurationFactor);
+        // A run stopped early scores 0, as the view shows; stopTest marked the repetition that
+        // saveRepetitionResults then counted.
+        mScore = mTestResult.getEntry("notFinished" + (mRepetitionCounter - 1)) != null ? 0 : (int) Math.round(errorFactor *processingDurationFactor);
 	}
 
 	private boolean isCellVisited(RememberPathCell cell) {

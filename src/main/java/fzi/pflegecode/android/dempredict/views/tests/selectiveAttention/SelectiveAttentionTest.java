@@ -134,7 +134,8 @@ public class SelectiveAttentionTest {
 
         mPointsCalculated = mPointsCalculated * mIncrease;
 
-        mScore = (int) Math.round(mPointsCalculated);
+        // A test stopped early scores 0, as the view shows.
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : (int) Math.round(mPointsCalculated);
     }
 
     public int getScore() {

@@ -104,6 +104,15 @@ public class ConvertNumbersGameTest {
     }
 
     @Test
+    public void quittingAfterOneRightAnswerScoresNothingOnTheServer() throws Exception {
+        Tests2Game game = Tests2Game.start("Umwandeln von Zahlwörtern");
+        game.click(R.id.skip_tutorial_button);
+        typeDigits(game, numberOf(shownTask(game)));
+        game.click(R.id.button_confirm);
+        assertEquals(0, GameTestSupport.quitOnline(game.activity, "ZahlenUmwandeln_L2N"));
+    }
+
+    @Test
     public void digitsTypedAsWordsOnTheKeyboardScoreRightAnswers() throws Exception {
         Tests2Game game = Tests2Game.start("Umwandeln von Zahlen");
         game.click(R.id.skip_tutorial_button);

@@ -8,10 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fzi.pflegecode.android.dempredict.R;
-import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.models.User;
-import fzi.pflegecode.android.dempredict.util.server.ParseServer;
-import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameActivity;
 import fzi.pflegecode.android.dempredict.views.tests.TestResult;
 import fzi.pflegecode.android.dempredict.views.tests.score.ScorePreferences;
@@ -19,7 +16,7 @@ import fzi.pflegecode.android.dempredict.views.tests.score.ScorePreferences;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.click;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.fragment;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.freshSessionWithUser;
-import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.goOnline;
+import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.quitOnline;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.lastResult;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.launchAndStart;
 import static fzi.pflegecode.android.dempredict.views.tests.GameTestSupport.message;
@@ -101,15 +98,9 @@ public class CountDownGameTest {
 
     @Test
     public void quittingAfterOneAnswerScoresNothingOnTheServer() throws Exception {
-        final ParseTestSession session = goOnline(mActivity);
         click(mActivity.findViewById(R.id.skip_tutorial_button));
         answer("93");
-        click(mActivity.findViewById(R.id.pause_button));
-        click(mActivity.findViewById(R.id.quitButton));
-
-        TestApp.await(() -> ParseServer.getTestSessionById(session.getmDatabaseID()).getBoolean("Rechnen"));
-        assertEquals(0, ParseServer.getTestSessionById(session.getmDatabaseID()).getInt("Score"));
+        assertEquals(0, quitOnline(mActivity, "Rechnen"));
         assertEquals("true", lastResult(mUser, "Rechnen").getEntry("notFinished"));
-        ParseServer.logOut();
     }
 }

@@ -64,6 +64,13 @@ public class RememberPathGameTest {
     }
 
     @Test
+    public void quittingAtTheStartScoresNothingOnTheServer() throws Exception {
+        Tests2Game game = Tests2Game.start("Labyrinth - Aufgabe");
+        game.click(R.id.skip_tutorial_button);
+        assertEquals(0, GameTestSupport.quitOnline(game.activity, "Labyrinth_Aufgabe"));
+    }
+
+    @Test
     public void theTutorialIsWalkedTwiceBeforeTheTaskStarts() throws Exception {
         Tests2Game game = Tests2Game.start("Labyrinth - Aufgabe");
         RememberPathGridView grid = game.view(R.id.remember_path_view);

@@ -135,6 +135,12 @@ public class SelectiveAttentionGameTest {
     }
 
     @Test
+    public void quittingAtTheStartScoresNothingOnTheServer() throws Exception {
+        start("Symbole finden");
+        assertEquals(0, GameTestSupport.quitOnline(mGame.activity, "SymboleFinden"));
+    }
+
+    @Test
     public void theTutorialEndsAfterTwoRightTaps() throws Exception {
         mGame = Tests2Game.start("Symbole finden");
         Object tutorial = Tests2Game.get(testFragment(), "mTutorial");

@@ -14,10 +14,7 @@ import android.view.View;
 import de.elronia.trailmakingview.widget.TrailMakingView;
 
 import fzi.pflegecode.android.dempredict.R;
-import fzi.pflegecode.android.dempredict.TestApp;
 import fzi.pflegecode.android.dempredict.data.GameSession;
-import fzi.pflegecode.android.dempredict.util.server.ParseServer;
-import fzi.pflegecode.android.dempredict.util.server.ParseTestSession;
 import fzi.pflegecode.android.dempredict.views.tests.GameTestSupport;
 import fzi.pflegecode.android.dempredict.views.tests.Tests2Game;
 
@@ -155,13 +152,7 @@ public class TrailMakingGameTest {
     @Test
     public void quittingOnlineAddsNothingToTheRunsScoreOnTheServer() throws Exception {
         Tests2Game game = startPastTutorial("Zahlen verbinden");
-        ParseTestSession session = GameTestSupport.goOnline(game.activity);
-
-        game.click(R.id.pause_button);
-        game.click(R.id.quitButton);
-        TestApp.await(() -> ParseServer.getTestSessionById(session.getmDatabaseID()).getBoolean("ZahlenVerbinden"));
-        assertEquals(0, ParseServer.getTestSessionById(session.getmDatabaseID()).getInt("Score"));
-        ParseServer.logOut();
+        assertEquals(0, GameTestSupport.quitOnline(game.activity, "ZahlenVerbinden"));
     }
 
     @Test
