@@ -74,9 +74,9 @@ public class MathOperations {
 
     public static int getGrayScaleFromARGB(int color){
 
-        double r = (double)Color.red(color);
-        double g = (double)Color.green(color);
-        double b = (double)Color.blue(color);
+        double r = Color.red(color);
+        double g = Color.green(color);
+        double b = Color.blue(color);
         // Weighted luma with the 0.299/0.587/0.114 weights; alpha is kept. Pure red 255 gives
         // 0.299*255 = 76.2, truncated to 76.
         int grey = (int)(0.299 * r + 0.587 * g + 0.114 * b);
