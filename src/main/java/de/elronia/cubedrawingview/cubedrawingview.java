@@ -56,7 +56,7 @@ public class cubedrawingview extends SurfaceView implements SurfaceHolder.Callba
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
-        double heightPixels = (double) metrics.heightPixels;
+        double heightPixels = metrics.heightPixels;
         int startX = 0;
         int startY = 0;
         // The field starts at the top-left corner and covers half the screen width and three
