@@ -186,10 +186,7 @@ public class DrawingField extends Rectangle {
         if(startedOnCanvas){
             // The post-decrement passes the current count. resetPaintElements sets the index to 0
             // right after, so the decrement does not last.
-            PaintElement pE = new PaintElement(linePointsX,linePointsY,(linePointsIndex--),lineColor);
-            paintElementList.add(
-                    pE
-            );
+            paintElementList.add(new PaintElement(linePointsX,linePointsY,(linePointsIndex--),lineColor));
             // Starts an empty stroke and clears startedOnCanvas, so a second stop call adds
             // nothing.
             resetPaintElements();
