@@ -175,8 +175,7 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
             // The field is overwritten on each pass, so it ends up holding the last region's
             // radius.
             regionRadius = this.bodyPic.getWidth() / this.relativeRadius[i];
-            Circle circ = new Circle(circleLabels[i], xPos, yPos, regionRadius);
-            this.regions[i] = circ;
+            this.regions[i] = new Circle(circleLabels[i], xPos, yPos, regionRadius);
         }
         //set target circle
         this.targetCircle = new Circle(0, 0, this.bodyPic.getWidth() / relTargetR);
