@@ -465,8 +465,7 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
         mTutorialAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float animatedValue = (float) valueAnimator.getAnimatedValue();
-                drawProgress(animatedValue);
+                drawProgress((float) valueAnimator.getAnimatedValue());
             }
         });
         mTutorialAnimator.addListener(new AnimatorListenerAdapter() {
