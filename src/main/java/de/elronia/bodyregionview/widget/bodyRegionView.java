@@ -229,8 +229,8 @@ public class bodyRegionView extends SurfaceView implements SurfaceHolder.Callbac
         animator.start();
     }
 
-    public void isConfirmButton(boolean x) {
-        this.isConfirmButton = x;
+    public void isConfirmButton(boolean isConfirmButton) {
+        this.isConfirmButton = isConfirmButton;
     }
 
     /**
