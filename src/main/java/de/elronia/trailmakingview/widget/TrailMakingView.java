@@ -56,7 +56,7 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
     private Paint mLinePaint;
     private Paint mCircleUnselectedPaint;
-    private Paint mCircleRightPaintBorder;
+    private Paint mCircleUnselectedPaintBorder;
 
     private Paint mCircleWrongPaint;
     private Paint mCircleRightPaint;
@@ -110,11 +110,11 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
         // acceleration ignored shadows on non-text drawing on older platform levels.
         setLayerType(View.LAYER_TYPE_SOFTWARE, mCircleUnselectedPaint);
 
-        mCircleRightPaintBorder = new Paint();
-        mCircleRightPaintBorder.setColor(ContextCompat.getColor(getContext(), R.color.circle_default_border));
-        mCircleRightPaintBorder.setStrokeWidth(5);
-        mCircleRightPaintBorder.setStyle(Paint.Style.STROKE);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, mCircleRightPaintBorder);
+        mCircleUnselectedPaintBorder = new Paint();
+        mCircleUnselectedPaintBorder.setColor(ContextCompat.getColor(getContext(), R.color.circle_default_border));
+        mCircleUnselectedPaintBorder.setStrokeWidth(5);
+        mCircleUnselectedPaintBorder.setStyle(Paint.Style.STROKE);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mCircleUnselectedPaintBorder);
 
         mCircleRightPaint = new Paint();
         mCircleRightPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -276,7 +276,7 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
                 case 0: // unselected
                     mCircleUnselectedPaint.setAlpha(mAlpha);
                     canvas.drawCircle(point.x, point.y, mCircleRadius, mCircleUnselectedPaint);
-                    canvas.drawCircle(point.x, point.y, mCircleRadius, mCircleRightPaintBorder);
+                    canvas.drawCircle(point.x, point.y, mCircleRadius, mCircleUnselectedPaintBorder);
                     mTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.circle_default_border));
                     mTextPaint.setAlpha(mAlpha);
                     break;
@@ -411,15 +411,15 @@ public class TrailMakingView extends SurfaceView implements SurfaceHolder.Callba
 
     public void startAlphaAnimation(int alpha) {
         // The animated alpha applies to lines, circles and labels alike, from 0 to 255.
-        ValueAnimator lineAnimator = ValueAnimator.ofInt(mAlpha, alpha);
-        lineAnimator.setDuration(DURATION_ANIM_MS);
-        lineAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator alphaAnimator = ValueAnimator.ofInt(mAlpha, alpha);
+        alphaAnimator.setDuration(DURATION_ANIM_MS);
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mAlpha = (int) valueAnimator.getAnimatedValue();
             }
         });
-        lineAnimator.start();
+        alphaAnimator.start();
     }
 
     public void reset() {
