@@ -227,8 +227,8 @@ public class Spinner implements GameObject {
         // The view is split into five equal bands of ySize: 0 up arrow, 1 option above, 2 current
         // option, 3 option below, 4 down arrow. With ySize 50 a touch at top+130 gives band 2. A
         // touch on the bottom edge gives band 5, which matches no case.
-        int d = (int) ((startedTouchY - top) / ySize);
-        switch (d) {
+        int band = (int) ((startedTouchY - top) / ySize);
+        switch (band) {
             case 0:
                 touchUp();
                 break;
