@@ -151,7 +151,7 @@ public class Circle implements GameObject {
             float oldTextSize = p.getTextSize();
             p.setColor(textColor);
             p.setTextSize(textSize);
-            c.drawText(drawingText+"",coordX-xOffset,coordY+yOffset,p);
+            c.drawText(drawingText,coordX-xOffset,coordY+yOffset,p);
             p.setColor(oldColor);
             p.setTextSize(oldTextSize);
         }
