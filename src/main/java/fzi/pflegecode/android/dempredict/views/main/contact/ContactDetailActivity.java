@@ -113,7 +113,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         // For example, this builds "geo:49.0,8.4?z=18". The query asks the maps app to open at
         // zoom 18.
         Uri gmmIntentUri = Uri.parse("geo:" + coordinates.getLatitude() +
-                "," + coordinates.getLongitude() + "?z=18");
+                "," + coordinates.getLongitude() + "?z=" + ZOOM_LEVEL);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limits the intent to the Google Maps app. If that app is missing, resolveActivity
         // returns null and nothing is started.
