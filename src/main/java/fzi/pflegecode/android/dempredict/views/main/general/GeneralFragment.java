@@ -52,7 +52,7 @@ public class GeneralFragment extends Fragment {
         final VideoView mVideoView = (VideoView) v.findViewById(R.id.video_view);
         // The URI points into this app's own package, so the video ships as a raw resource and not
         // as a network stream.
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/2131755008");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/" + R.raw.intro_video);
         mVideoView.setVideoURI(uri);
         mVideoView.setMediaController(mediaC);
 
