@@ -68,7 +68,7 @@ public class StartUpActivity extends AppCompatActivity implements StartUpListene
 
         switch (mCurrentPhase) {
             case CHECK_USER:
-                fragment = fm.findFragmentByTag("checkUserFrag");
+                fragment = fm.findFragmentByTag(CheckUserFragment.TAG);
                 if (fragment == null) {
                     fragment = CheckUserFragment.newInstance();
                 }
@@ -96,20 +96,20 @@ public class StartUpActivity extends AppCompatActivity implements StartUpListene
                 }
                 break;
             case CHANGE_NICKNAME:
-                fragment = fm.findFragmentByTag("change_nickname");
+                fragment = fm.findFragmentByTag(ChangeNicknameFragment.TAG);
                 if (fragment == null) {
                     fragment = ChangeNicknameFragment.newInstance();
                 }
                 break;
             case AGE:
-                backStackTag = "ageFrag";
-                fragment = fm.findFragmentByTag("ageFrag");
+                backStackTag = AgeFragment.TAG;
+                fragment = fm.findFragmentByTag(AgeFragment.TAG);
                 if (fragment == null) {
                     fragment = AgeFragment.newInstance();
                 }
                 break;
             case GENDER:
-                fragment = fm.findFragmentByTag("gender");
+                fragment = fm.findFragmentByTag(GenderFragment.TAG);
                 if (fragment == null) {
                     fragment = GenderFragment.newInstance();
                 }
