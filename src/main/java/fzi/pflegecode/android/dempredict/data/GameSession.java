@@ -56,7 +56,7 @@ public class GameSession {
         }
         List<User> me = null;
         try {
-            me = userDao.queryForEq("user_selected", true);
+            me = userDao.queryForEq(User.FIELD_NAME_SELECTED, true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
