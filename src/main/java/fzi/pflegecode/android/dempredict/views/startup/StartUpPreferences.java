@@ -34,10 +34,10 @@ public class StartUpPreferences {
     }
 
     /**
-     * The value of space is what gets stored as the accepted flag.
+     * The value of accepted is what gets stored as the accepted flag.
      */
-    public static void storeHasPrivacyAgreementAccepted(Context context, boolean space) {
-        getSharedPreferences(context).edit().putBoolean(KEY_PRIVACY_AGREEMENT_ACCEPTED, space).apply();
+    public static void storeHasPrivacyAgreementAccepted(Context context, boolean accepted) {
+        getSharedPreferences(context).edit().putBoolean(KEY_PRIVACY_AGREEMENT_ACCEPTED, accepted).apply();
     }
     
     public static void setDayOfBirth(Context context, String dayOfBirth) {
