@@ -200,23 +200,23 @@ public class AgeFragment extends Fragment {
      * @return The correct age for the current date
      */
     private int calculateAge(int day, int month, int year) {
-        // Both calendars start at the current moment. Only d1 then gets the birth year, month and
+        // Both calendars start at the current moment. Only dob then gets the birth year, month and
         // day, and its time of day stays unchanged.
-        Calendar d1 = Calendar.getInstance();
-        Calendar d2 = Calendar.getInstance();
+        Calendar dob = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
         // Calendar months are zero-based
-        d1.set(year, month - 1, day);
+        dob.set(year, month - 1, day);
 
         // The first guess is the plain year difference. It is one too high if this year's birthday
         // is still ahead.
-        int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
+        int diff = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
         // If today's month and day come before the birth date's, the birthday has not yet been
         // reached this year. Example: a difference of 30 years, today 1 May, birthday 20 July,
         // gives 29.
-        if (d2.get(Calendar.MONTH) < d1.get(Calendar.MONTH) || d2.get(Calendar.MONTH) == d1.get(Calendar.MONTH)
-                && d2.get(Calendar.DAY_OF_MONTH) < d1.get(Calendar.DAY_OF_MONTH)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
             diff--;
         }
 
