@@ -29,13 +29,13 @@ public class ParseTestResult {
     private List<DataElement>otherEntries;
     private List<FileElement>fileEntries;
 
-    public ParseTestResult(String game, int score, long playedTime, String startingTime, long pausedTime, String TestSession){
+    public ParseTestResult(String game, int score, long playedTime, String startingTime, long pausedTime, String testSessionID){
         this.game = game;
         this.score = score;
         this.playedTime = playedTime;
         this.startingTime = startingTime;
         this.pausedTime = pausedTime;
-        this.testSessionID = TestSession;
+        this.testSessionID = testSessionID;
 
         otherEntries = new ArrayList<>();
         fileEntries = new ArrayList<>();
