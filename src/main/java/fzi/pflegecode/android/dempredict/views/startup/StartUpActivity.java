@@ -199,10 +199,10 @@ public class StartUpActivity extends AppCompatActivity implements StartUpListene
     }
 
     @Override
-    public void onStartUpCancelled(int phaseToChangeTo){
+    public void onStartUpCancelled(int backStackIndex){
         mCurrentPhase = StartUpPhase.WELCOME;
         FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStack(fm.getBackStackEntryAt(phaseToChangeTo).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStack(fm.getBackStackEntryAt(backStackIndex).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
