@@ -491,7 +491,6 @@ return userList;
     }
 
     private static String getDeviceID() {
-        String devID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return devID;
+        return Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
