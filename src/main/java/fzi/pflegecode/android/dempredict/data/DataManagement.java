@@ -101,8 +101,7 @@ public class DataManagement {
 
             Log.d(TAG, "picsDIr existiert mit:"+picsDir.getPath());
 
-            OutputStream out = null;
-            out = new FileOutputStream(picsDir.getPath()+"/"+name + EXTENSION_PNG);
+            OutputStream out = new FileOutputStream(picsDir.getPath()+"/"+name + EXTENSION_PNG);
             bitMap.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.close();
         }catch (Exception e) {
