@@ -56,7 +56,7 @@ public class GameSession {
         }
         List<User> me = null;
         try {
-            me = userDao.queryForEq("user_selected", true);
+            me = userDao.queryForEq(User.FIELD_NAME_SELECTED, true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -491,7 +491,6 @@ return userList;
     }
 
     private static String getDeviceID() {
-        String devID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return devID;
+        return Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
