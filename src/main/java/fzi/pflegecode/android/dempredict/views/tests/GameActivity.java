@@ -209,9 +209,9 @@ public class GameActivity extends AppCompatActivity implements TestFragment.Test
     public void onTestPaused() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction SfragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The pause screen enters from the right and leaves to the left. Popping reverses this.
-        SfragmentTransaction.setCustomAnimations(
+        fragmentTransaction.setCustomAnimations(
                 R.anim.translate_in_from_right,
                 R.anim.translate_out_to_left,
                 R.anim.translate_in_from_left,
@@ -232,10 +232,10 @@ public class GameActivity extends AppCompatActivity implements TestFragment.Test
         }
         // The back stack entry lets popBackStack in onPauseEnded remove the overlay. It also lets
         // onBackPressed detect that the overlay is showing.
-        SfragmentTransaction.addToBackStack("pauseFrag");
+        fragmentTransaction.addToBackStack("pauseFrag");
         // The overlay is added rather than replaced, so the test fragment stays underneath and
         // keeps its state.
-        SfragmentTransaction.add(R.id.container, fragment, "pauseFrag")
+        fragmentTransaction.add(R.id.container, fragment, "pauseFrag")
                 .commit();
     }
     @Override
