@@ -79,7 +79,7 @@ public class ScoreFragment extends Fragment {
         int lastScoreValue = ScorePreferences.getLastScore(getContext());
         int score = 0;
         final boolean isFinalScore;
-        int newHighScore = 0;
+        int previousHighScore = 0;
         final Bundle arguments = getArguments();
         if (arguments != null) {
             isFinalScore = arguments.getBoolean(EXTRA_IS_FINAL_SCORE);
@@ -126,9 +126,9 @@ public class ScoreFragment extends Fragment {
         ParseTestSession parseTestSession = GameSession.getCurrentTestSession();
 
         if (isFinalScore) {
-            // Read before setHighScore below, so finalNewHighScore still holds the previous high
-            // score and the indicator only shows when that was beaten.
-            newHighScore = ScorePreferences.getHighScore(getContext());
+            // Read before setHighScore below, so finalPreviousHighScore still holds the previous
+            // high score and the indicator only shows when that was beaten.
+            previousHighScore = ScorePreferences.getHighScore(getContext());
             if (GameSession.getSelectedUser().hasAcceptedPrivacyAgreement() && ParseServer.isConnected()) {
                 parseTestSession.checkTestSessionCompleted();
                 parseTestSession.updateTestSession("TestSessionCompleted", parseTestSession.isTestSessionCompleted(),score);
@@ -136,7 +136,7 @@ public class ScoreFragment extends Fragment {
 
             // Strictly greater, so equalling the high score neither saves it nor shows the
             // indicator.
-            if (score > newHighScore) {
+            if (score > previousHighScore) {
                 ScorePreferences.setHighScore(score, getContext());
             }
             mTestScore.setText(R.string.test_finished);
@@ -155,7 +155,7 @@ public class ScoreFragment extends Fragment {
         mScoreView.setInitialScore(lastScoreValue);
         mScoreView.setFinalScore(lastScoreValue + score);
         final int finalScore = score;
-        final int finalNewHighScore = newHighScore;
+        final int finalPreviousHighScore = previousHighScore;
         mScoreView.setAnimationListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -164,7 +164,7 @@ public class ScoreFragment extends Fragment {
                 ViewManipulator.fadeIn(mContinueButton);
                 mContinueButton.setClickable(true);
 
-                if (isFinalScore && finalScore > finalNewHighScore) {
+                if (isFinalScore && finalScore > finalPreviousHighScore) {
                     ViewManipulator.fadeIn(highScoreIndicator);
                 }
             }
