@@ -39,12 +39,12 @@ public class ScorePreferences {
         return prefs.getInt(KEY_HIGH_SCORE, 0);
     }
 
-    public static void setLastScore(final int highScore, Context context) {
+    public static void setLastScore(final int lastScore, Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // The value stored here is what getLastScore returns; ScoreFragment keeps the running test
         // total in it.
-        editor.putInt(KEY_LAST_SCORE, highScore);
+        editor.putInt(KEY_LAST_SCORE, lastScore);
         editor.commit();
     }
 
