@@ -153,8 +153,7 @@ public class StatisticsFragment extends Fragment {
         for (int barIndex = 0; barIndex < barChartList.size(); barIndex++) {
             // The entry's x index is its position in barChartList, matching the label at the same
             // index.
-            BarEntry entry = new BarEntry(barChartList.get(barIndex), barIndex);
-            entries.add(entry);
+            entries.add(new BarEntry(barChartList.get(barIndex), barIndex));
         }
 
         final String CHART_DESCRIPTION = "Durchschnittliche Punktzahl nach Altersgruppen";
@@ -213,9 +212,8 @@ public class StatisticsFragment extends Fragment {
             sum += iter.next();
         }
         // For an empty list this is 0.0 and the mean is NaN, which onCreateView turns into 0.
-        double delimiter = (double)integerList.size();
-        double mean = sum / delimiter;
-        return mean;
+        double delimiter = integerList.size();
+        return sum / delimiter;
     }
 
     @Override
