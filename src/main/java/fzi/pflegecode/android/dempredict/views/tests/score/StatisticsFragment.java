@@ -78,9 +78,9 @@ public class StatisticsFragment extends Fragment {
             meanScores = new double[6];
         }
 
-        int listCount = 0;
-        for (listCount = 0; listCount < mScoreLists.length; listCount++){
-            meanScores[listCount] = calculateMean(mScoreLists[listCount]);
+        int listIndex = 0;
+        for (listIndex = 0; listIndex < mScoreLists.length; listIndex++){
+            meanScores[listIndex] = calculateMean(mScoreLists[listIndex]);
         }
 
         ArrayList<BarEntry> entries = new ArrayList<>();
@@ -88,12 +88,12 @@ public class StatisticsFragment extends Fragment {
         //add entries to list
         List<Float> barChartList = new ArrayList<Float>();
 
-        int listCount2 = 0;
-        for (listCount2 = 0; listCount2 < meanScores.length; listCount2++){
+        int meanIndex = 0;
+        for (meanIndex = 0; meanIndex < meanScores.length; meanIndex++){
             // An empty histogram list gives 0/0 = NaN in calculateMean, and such a group is drawn
             // as a 0 bar.
-            if (!Double.isNaN(meanScores[listCount2])){
-                barChartList.add((float)meanScores[listCount2]);
+            if (!Double.isNaN(meanScores[meanIndex])){
+                barChartList.add((float)meanScores[meanIndex]);
             }
             else{
                 barChartList.add(0.0f);
@@ -212,8 +212,8 @@ public class StatisticsFragment extends Fragment {
             sum += iter.next();
         }
         // For an empty list this is 0.0 and the mean is NaN, which onCreateView turns into 0.
-        double delimiter = integerList.size();
-        return sum / delimiter;
+        double count = integerList.size();
+        return sum / count;
     }
 
     @Override
