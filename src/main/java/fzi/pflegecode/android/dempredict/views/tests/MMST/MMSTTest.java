@@ -230,24 +230,24 @@ public class MMSTTest {
         if (adminArea != null) taskCount++;
 
         //allowed score per task without time factor
-        float maxScorePerTask = (MAX_SCORE / (float) taskCount) / 2;
+        float maxScorePerTask = (MAX_SCORE / taskCount) / 2;
         /*Split Date query into three parts and Time query into two parts to partially award achieved
           points and then multiply the gained points with time factor.
         */
         float points = 0;
-        points += (((float) (mDayCorrect ? 1 : 0) + (float) (mMonthCorrect ? 1 : 0) + (float) (mYearCorrect ? 1 : 0)) / 3.0f) * maxScorePerTask;
+        points += (((mDayCorrect ? 1 : 0) + (mMonthCorrect ? 1 : 0) + (mYearCorrect ? 1 : 0)) / 3.0f) * maxScorePerTask;
         // A full share at zero minutes off, falling linearly to nothing at 60; for example, 15
         // minutes off gives 0.75. The max below stops larger gaps from going negative.
-        float fuzzy_minute = (60.0f - (float) mMinuteDifference) / 60.0f;
+        float fuzzy_minute = (60.0f - mMinuteDifference) / 60.0f;
         float fuzzy_minute_threshold = 0;
-        points += (((float) (mHourCorrect ? 1 : 0) + Math.max(fuzzy_minute_threshold, fuzzy_minute)) / 2.0f) * maxScorePerTask;
+        points += (((mHourCorrect ? 1 : 0) + Math.max(fuzzy_minute_threshold, fuzzy_minute)) / 2.0f) * maxScorePerTask;
         points += mSeasonCorrect ? maxScorePerTask : 0;
         points += mDayOfWeekCorrect ? maxScorePerTask : 0;
         // Times under 60 s count as 60 s, so the factor never goes above 2.
         long correctedPlayedTime = mPlayedtime < REFERENCE_TIME ? REFERENCE_TIME : mPlayedtime;
         // Factor 2 at 60 s, 1.5 at 180 s, and 1 from 300 s on. All correct within 60 s gives 50
         // points times 2, which is 100.
-        float factor = Math.max(1, 2 - (((float) (correctedPlayedTime - REFERENCE_TIME)) / (float) (4 * REFERENCE_TIME)));
+        float factor = Math.max(1, 2 - (((float) (correctedPlayedTime - REFERENCE_TIME)) / (4 * REFERENCE_TIME)));
 
 
         mScore = Math.round(points * factor);
