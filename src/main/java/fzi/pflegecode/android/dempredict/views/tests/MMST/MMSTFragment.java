@@ -453,8 +453,7 @@ public class MMSTFragment extends TestFragment implements MMSTView {
 			if (pf.getName().equals("mSelectionDivider")) {
 				pf.setAccessible(true);
 				try {
-					ColorDrawable colorDrawable = new ColorDrawable(color);
-					pf.set(picker, colorDrawable);
+					pf.set(picker, new ColorDrawable(color));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (Resources.NotFoundException e) {
