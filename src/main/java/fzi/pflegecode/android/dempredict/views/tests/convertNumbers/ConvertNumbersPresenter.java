@@ -8,14 +8,14 @@ import fzi.pflegecode.android.dempredict.R;
  * @see ConvertNumbersFragment
  */
 public class ConvertNumbersPresenter {
-    private boolean convertNumberstoLetters;
+    private boolean convertNumbersToLetters;
     private ConvertNumbersView mView;
     private ConvertNumbersTest mTest;
 
     public ConvertNumbersPresenter(ConvertNumbersView view, boolean convertNumbersToLetters) {
-        convertNumberstoLetters = convertNumbersToLetters;
+        this.convertNumbersToLetters = convertNumbersToLetters;
         mView = view;
-        mTest = new ConvertNumbersTest(convertNumberstoLetters);
+        mTest = new ConvertNumbersTest(this.convertNumbersToLetters);
     }
 
     /**
@@ -25,7 +25,7 @@ public class ConvertNumbersPresenter {
     public void startTest() {
         mTest.startTest();
         mView.showPauseButton();
-        if (!convertNumberstoLetters) {
+        if (!convertNumbersToLetters) {
             // In the words-to-numbers variant the number is shown as text; in the other it is
             // shown as digits.
             mView.startNextTask(mTest.convertNumberToText(mTest.getNextNumber()));
@@ -72,7 +72,7 @@ public class ConvertNumbersPresenter {
             // The test's own score is reported, unlike stopTest, which passes 0.
             mView.finishTest(mTest.getScore());
         } else {
-            if (!convertNumberstoLetters) {
+            if (!convertNumbersToLetters) {
                 mView.startNextTask(mTest.convertNumberToText(mTest.getNextNumber()));
             } else {
                 mView.startNextTask(Integer.toString(mTest.getNextNumber()));
