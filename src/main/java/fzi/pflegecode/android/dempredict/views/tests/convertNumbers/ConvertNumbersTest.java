@@ -238,13 +238,13 @@ public class ConvertNumbersTest {
             time = REFERENCE_TIME;
 
         //the factor starts at 2 and drops by 1 for every four reference times above the reference time, but not below 1
-        factor = Math.max(1.f, 2 - ((float) (time - REFERENCE_TIME) / (4f * REFERENCE_TIME)));
+        factor = Math.max(1.f, 2 - ((time - REFERENCE_TIME) / (4f * REFERENCE_TIME)));
 
         // MAX_SCORE / 2 is integer division, 50. Example: one mistake in 270000 gives factor 2 -
         // 180000/360000 = 1.5 and ratio 0.75, so the score is round(0.75*1.5*50) = 56. No mistakes
         // within 90000 gives 100. A test stopped early scores 0, as the view shows.
         float ratio = (float) (MAX_INPUTS_DEFAULT - mMistakesCount) / MAX_INPUTS_DEFAULT;
-        mScore = mTestResult.getEntry("notFinished") != null ? 0 : (int) Math.round(ratio * factor * (MAX_SCORE / 2));
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : Math.round(ratio * factor * (MAX_SCORE / 2));
     }
 
     /**
