@@ -46,9 +46,8 @@ public class ConvertNumbersTutorial {
     }
 
     public void touchScreen() {
-        // 2 matches mMaxInputs, so a tap closes the tutorial only after both examples are answered
-        // correctly.
-        if (mInputs.size() == 2) {
+        // A tap closes the tutorial only after both examples are answered correctly.
+        if (mInputs.size() == mMaxInputs) {
             stopTutorial();
         }
     }
