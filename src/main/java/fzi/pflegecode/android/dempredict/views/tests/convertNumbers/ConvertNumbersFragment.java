@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,8 +232,7 @@ public class ConvertNumbersFragment extends TestFragment implements ConvertNumbe
 
             // The input type is set before this call, so the EditorInfo passed to the connection
             // carries the text type.
-            InputConnection ic = mTextBox.onCreateInputConnection(new EditorInfo());
-            keyboard.setInputConnection(ic);
+            keyboard.setInputConnection(mTextBox.onCreateInputConnection(new EditorInfo()));
 
             mButtonDelete = view.findViewById(R.id.button_delete);
             mButtonDelete.setOnClickListener(new View.OnClickListener() {
@@ -395,8 +393,7 @@ public class ConvertNumbersFragment extends TestFragment implements ConvertNumbe
      * @see ConvertNumbersPresenter
      */
     private void confirm() {
-        CharSequence text = mTextBox.getText();
-        String input = text.toString();
+        String input = mTextBox.getText().toString();
         // Input is passed on unchanged, even when empty. In the main test the presenter rejects
         // empty answers.
         if (mIsTutorial) {
