@@ -178,11 +178,11 @@ public class CountDownTest {
     private void calculateScore() {
         // The time factor falls linearly from 2 (up to 30 s) to 1 (at 150 s and beyond). For
         // example, 90 s gives 2 − 60000/120000 = 1.5.
-        float corrections = Math.max(1f, 2f - ((mPlayedTime < REFERENCE_TIME ? REFERENCE_TIME : mPlayedTime) - REFERENCE_TIME) / (REFERENCE_TIME * 4f));
+        float factor = Math.max(1f, 2f - ((mPlayedTime < REFERENCE_TIME ? REFERENCE_TIME : mPlayedTime) - REFERENCE_TIME) / (REFERENCE_TIME * 4f));
         // Score = share correct × time factor × 50. With 0 mistakes in 20 s: 1 × 2 × 50 = 100.
         // With 1 mistake in 90 s: 0.8 × 1.5 × 50 = 60. A test stopped early scores 0, as the view
         // shows.
-        mScore = mTestResult.getEntry("notFinished") != null ? 0 : Math.round(((MAX_INPUTS_DEFAULT - mMistakesCount) / (float) MAX_INPUTS_DEFAULT) * corrections * (MAX_SCORE / 2f));
+        mScore = mTestResult.getEntry("notFinished") != null ? 0 : Math.round(((MAX_INPUTS_DEFAULT - mMistakesCount) / (float) MAX_INPUTS_DEFAULT) * factor * (MAX_SCORE / 2f));
     }
 
     /**
