@@ -110,8 +110,7 @@ public class cubeFragment extends TestFragment implements cubeView {
                     // An empty tutorial drawing only shows a warning and the tutorial goes on. Any
                     // strokes end it.
                     if (!mCubeDrawing.getDrawingField().isEmpty()) {
-                        byte[] mTutorialDrawingArray = getBitmapAsByteArray(mCubeDrawing.getDrawingField().getDrawing());
-                        mTutorial.confirmAnswer(mTutorialDrawingArray);
+                        mTutorial.confirmAnswer(getBitmapAsByteArray(mCubeDrawing.getDrawingField().getDrawing()));
                     } else {
                         showMessage(R.string.warning_CUBE_TEST);
                     }
