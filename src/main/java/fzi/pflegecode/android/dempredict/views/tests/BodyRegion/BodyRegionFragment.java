@@ -84,10 +84,10 @@ public class BodyRegionFragment extends TestFragment implements BodyRegionView {
         mSkipTutorial = view.findViewById(R.id.skip_tutorial_button);
         mButtonConfirm = view.findViewById(R.id.button_confirm);
         circleLabels = getActivity().getResources().getStringArray(R.array.BODY_REGION_circle_labels);
-        mBodyRegionView = (bodyRegionView) view.findViewById(R.id.body_region_view);
+        mBodyRegionView = view.findViewById(R.id.body_region_view);
 
         // Button Confirm
-        mButtonConfirm = (Button) view.findViewById(R.id.button_confirm);
+        mButtonConfirm = view.findViewById(R.id.button_confirm);
         Guideline guideline = view.findViewById(R.id.guidelineTutorialSpacer);
         // Phones move the spacer guideline to 0.99 of the height (1.0 - 0.01); tablets keep the
         // layout value.
@@ -284,8 +284,7 @@ public class BodyRegionFragment extends TestFragment implements BodyRegionView {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 is ignored.
         result.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public void resumeTest() {
