@@ -204,7 +204,7 @@ public class LogicalConclusionTest {
         //Default multiplier is 2
         float fMultiplier;
         //-1 for each 360 seconds difference between played and reference time (linear), at least 1
-        fMultiplier = 2f - ((processingTime - REFERENCE_TIME) / (float) (90 * 1000 * 4));
+        fMultiplier = 2f - ((processingTime - REFERENCE_TIME) / (float) (REFERENCE_TIME * 4));
         fMultiplier = Math.max(1f, fMultiplier);
 
 
