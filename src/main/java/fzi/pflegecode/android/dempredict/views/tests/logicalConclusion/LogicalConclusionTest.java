@@ -161,8 +161,7 @@ public class LogicalConclusionTest {
         mTestResult.setCurrentFinishTime();
         mTestResult.addEntry("numberOfMistakes", ""+mAnsweredWrong);
         mTestResult.addEntry("numberOfCorrectAnswers", ""+mAnsweredRight);
-        String resultText="Correct: " + mAnsweredRight + "\n Incorrect: " + mAnsweredWrong;
-        mTestResult.setResultText(resultText);
+        mTestResult.setResultText("Correct: " + mAnsweredRight + "\n Incorrect: " + mAnsweredWrong);
 
         // Must run after mPlayedTime and the answer counts are final. saveParseObject() reads
         // mScore, so this comes before it.
