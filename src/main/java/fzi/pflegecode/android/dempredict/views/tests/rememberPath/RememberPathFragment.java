@@ -107,7 +107,7 @@ public class RememberPathFragment extends TestFragment implements RememberPathVi
         Guideline guideline = rootView.findViewById(R.id.guidelineTutorialSpacer);
         if (!getResources().getBoolean(R.bool.isTablet)) {
             // Phones move the spacer guideline to 99 % of the layout.
-            guideline.setGuidelinePercent((float) 0.99);
+            guideline.setGuidelinePercent(0.99f);
         }
 
         // set button click action

@@ -295,11 +295,10 @@ public class RememberPathTest {
 	private void calculateScore() {
         // calculate processingDurationFactor.
         float processingDurationFactor;
-        long mReferenceDuration = REFERENCE_TIME;
         // Up to 50000 ms gives 2. Beyond that the factor drops by 1 per 200000 ms and stays at 1
         // from 250000 ms on; for example, 150000 ms gives 1.5.
-        if(mProcessingDuration >= mReferenceDuration){
-            processingDurationFactor = 2 - ((mProcessingDuration -  mReferenceDuration) / (float)(4L * mReferenceDuration));
+        if(mProcessingDuration >= REFERENCE_TIME){
+            processingDurationFactor = 2 - ((mProcessingDuration -  REFERENCE_TIME) / (float)(4L * REFERENCE_TIME));
         }
         else{
             processingDurationFactor = 2 ;
