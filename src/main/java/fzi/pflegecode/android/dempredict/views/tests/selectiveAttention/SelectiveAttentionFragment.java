@@ -61,8 +61,8 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
             mWithSymbols = params.getBoolean(EXTRA_WITH_SYMBOLS);
         }
 
-        mTestInfo = (TextView) view.findViewById(R.id.topbar_testinfo);
-        mInstruction = (TextView) view.findViewById(R.id.topbar_instructions);
+        mTestInfo = view.findViewById(R.id.topbar_testinfo);
+        mInstruction = view.findViewById(R.id.topbar_instructions);
         if(mWithSymbols){
             mTestInfo.setText(R.string.topbar_textinfo_selctiveAttention);
             mInstruction.setText(R.string.description_selctiveAttention_triangle);
@@ -74,8 +74,8 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
         mPresenter = new SelectiveAttentionPresenter(this, mWithSymbols);
         mTutorial = new SelectiveAttentionTutorial(this, mWithSymbols);
 
-        mPause = (Button) view.findViewById(R.id.pause_button);
-        mSkipTutorial = (Button) view.findViewById(R.id.skip_tutorial_button);
+        mPause = view.findViewById(R.id.pause_button);
+        mSkipTutorial = view.findViewById(R.id.skip_tutorial_button);
         mPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
         });
         mSkipTutorial.setClickable(false);
 
-        mConfirm = (Button) view.findViewById(R.id.confirm_button);
+        mConfirm = view.findViewById(R.id.confirm_button);
         mConfirm.setText(mWithSymbols ? R.string.button_SELECTIVE_ATTENTION_TEST_SYMBOLS : R.string.button_SELECTIVE_ATTENTION_TEST_WORDS);
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,8 +118,8 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
             }
         });
 
-        mSymbol = (ImageView) view.findViewById(R.id.symbol);
-        mWord = (TextView) view.findViewById(R.id.word);
+        mSymbol = view.findViewById(R.id.symbol);
+        mWord = view.findViewById(R.id.word);
 
         // Tutorial background; finishTutorial animates it to the main-test color.
         view.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.color_tutorial));
@@ -177,7 +177,7 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
             @Override
             public void run() {
                 mSymbol.setImageResource(imageRessourceID);
-                if(mSymbol.getAlpha() == (float) 0){
+                if(mSymbol.getAlpha() == 0){
                     ViewManipulator.fadeIn(mSymbol);
                 }
             }
@@ -194,7 +194,7 @@ public class SelectiveAttentionFragment extends TestFragment implements Selectiv
             @Override
             public void run() {
                 mWord.setText(text);
-                if(mWord.getAlpha() == (float) 0){
+                if(mWord.getAlpha() == 0){
                     ViewManipulator.fadeIn(mWord);
                 }
             }
