@@ -138,7 +138,7 @@ public class SelectiveAttentionTutorial {
 
         // Switching resumes 2000 ms after the feedback and then runs every 2000 ms.
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
-        mExecutorService.scheduleAtFixedRate(mSwitcher, 2000, 2000, TimeUnit.MILLISECONDS);
+        mExecutorService.scheduleAtFixedRate(mSwitcher, TIME_TO_SHOW, TIME_TO_SHOW, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SelectiveAttentionTutorial {
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         mView.showSymbol();
         mView.showWord();
-        mExecutorService.scheduleAtFixedRate(mSwitcher, 2000, 2000, TimeUnit.MILLISECONDS);
+        mExecutorService.scheduleAtFixedRate(mSwitcher, TIME_TO_SHOW, TIME_TO_SHOW, TimeUnit.MILLISECONDS);
 
         mView.showSkipTutorialButton();
     }
