@@ -108,7 +108,7 @@ public class SelectiveAttentionTutorial {
 
         // mCount is the index of the element on screen at the moment of the press, so it selects
         // the entry in the correctness array.
-        int correctPress = mCount;
+        int pressedIndex = mCount;
 
         mView.hideSymbol();
         mView.hideWord();
@@ -117,7 +117,7 @@ public class SelectiveAttentionTutorial {
         // new tasks, so a fresh one is created below.
         mExecutorService.shutdown();
 
-        if ((mWithSymbols && mSymbolsCorrect[correctPress]) || (!mWithSymbols && mWordsCorrect[correctPress])) {
+        if ((mWithSymbols && mSymbolsCorrect[pressedIndex]) || (!mWithSymbols && mWordsCorrect[pressedIndex])) {
 
             mCorrectInputsCount++;
 
