@@ -150,7 +150,7 @@ public class TrailMakingFragment extends TestFragment implements TrailMakingView
         Guideline guideline = view.findViewById(R.id.guidelineTutorialSpacer);
         // On non-tablets the guideline is pushed to 99% of the height.
         if (!getResources().getBoolean(R.bool.isTablet)) {
-            guideline.setGuidelinePercent((float) 0.99);
+            guideline.setGuidelinePercent(0.99f);
         }
 
 
