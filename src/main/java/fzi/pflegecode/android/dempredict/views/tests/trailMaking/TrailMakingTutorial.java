@@ -55,7 +55,7 @@ public class TrailMakingTutorial {
 
 
     public void selectCircle(PointF circle) {
-        boolean evaluateStep = evaluateStep(circle);
+        boolean correctCircle = evaluateStep(circle);
 
         // Reselecting a circle already on the path changes no state and keeps any wrong mark.
         if (mCorrectPath.contains(circle)) {
@@ -67,7 +67,7 @@ public class TrailMakingTutorial {
             mView.setCircleState(mLastWrongCircle, 0);
         }
 
-        if (evaluateStep) {
+        if (correctCircle) {
             mCorrectPath.add(circle);
             mIsLastSelectedCircleWrong = false;
             mView.setCircleState(circle, 1);
