@@ -161,8 +161,7 @@ public class LogicalConclusionTest {
         mTestResult.setCurrentFinishTime();
         mTestResult.addEntry("numberOfMistakes", ""+mAnsweredWrong);
         mTestResult.addEntry("numberOfCorrectAnswers", ""+mAnsweredRight);
-        String resultText="Correct: " + mAnsweredRight + "\n Incorrect: " + mAnsweredWrong;
-        mTestResult.setResultText(resultText);
+        mTestResult.setResultText("Correct: " + mAnsweredRight + "\n Incorrect: " + mAnsweredWrong);
 
         // Must run after mPlayedTime and the answer counts are final. saveParseObject() reads
         // mScore, so this comes before it.
@@ -204,7 +203,7 @@ public class LogicalConclusionTest {
         //Default multiplier is 2
         float fMultiplier;
         //-1 for each 360 seconds difference between played and reference time (linear), at least 1
-        fMultiplier = 2f - ((processingTime - REFERENCE_TIME) / (float) (90 * 1000 * 4));
+        fMultiplier = 2f - ((processingTime - REFERENCE_TIME) / (float) (REFERENCE_TIME * 4));
         fMultiplier = Math.max(1f, fMultiplier);
 
 

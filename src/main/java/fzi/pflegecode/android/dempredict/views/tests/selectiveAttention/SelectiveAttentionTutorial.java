@@ -108,7 +108,7 @@ public class SelectiveAttentionTutorial {
 
         // mCount is the index of the element on screen at the moment of the press, so it selects
         // the entry in the correctness array.
-        int correctPress = mCount;
+        int pressedIndex = mCount;
 
         mView.hideSymbol();
         mView.hideWord();
@@ -117,7 +117,7 @@ public class SelectiveAttentionTutorial {
         // new tasks, so a fresh one is created below.
         mExecutorService.shutdown();
 
-        if ((mWithSymbols && mSymbolsCorrect[correctPress]) || (!mWithSymbols && mWordsCorrect[correctPress])) {
+        if ((mWithSymbols && mSymbolsCorrect[pressedIndex]) || (!mWithSymbols && mWordsCorrect[pressedIndex])) {
 
             mCorrectInputsCount++;
 
@@ -138,7 +138,7 @@ public class SelectiveAttentionTutorial {
 
         // Switching resumes 2000 ms after the feedback and then runs every 2000 ms.
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
-        mExecutorService.scheduleAtFixedRate(mSwitcher, 2000, 2000, TimeUnit.MILLISECONDS);
+        mExecutorService.scheduleAtFixedRate(mSwitcher, TIME_TO_SHOW, TIME_TO_SHOW, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SelectiveAttentionTutorial {
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
         mView.showSymbol();
         mView.showWord();
-        mExecutorService.scheduleAtFixedRate(mSwitcher, 2000, 2000, TimeUnit.MILLISECONDS);
+        mExecutorService.scheduleAtFixedRate(mSwitcher, TIME_TO_SHOW, TIME_TO_SHOW, TimeUnit.MILLISECONDS);
 
         mView.showSkipTutorialButton();
     }
