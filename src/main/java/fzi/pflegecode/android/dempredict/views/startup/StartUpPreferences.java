@@ -34,7 +34,7 @@ public class StartUpPreferences {
     }
 
     /**
-     * The value of accepted is what gets stored as the accepted flag.
+     * Stores the given value as the accepted flag.
      */
     public static void storeHasPrivacyAgreementAccepted(Context context, boolean accepted) {
         getSharedPreferences(context).edit().putBoolean(KEY_PRIVACY_AGREEMENT_ACCEPTED, accepted).apply();
